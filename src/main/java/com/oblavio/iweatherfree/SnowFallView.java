@@ -1,0 +1,250 @@
+package com.oblavio.iweatherfree;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.TranslateAnimation;
+
+import com.oblavio.iweatherfree.util.AnimateDrawable;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * Overlay of falling drawables picked from a weather description; each drop repeats its own
+ * translation forever.
+ */
+public class SnowFallView extends View {
+	private int snow_flake_count = 10;
+	private final Drawable snow_flake;
+	private final List<Drawable> drawables = new ArrayList<Drawable>();
+	private int[][] coords;
+	Animation animation;
+	private int flowType = 0;
+	private String typeFlow;
+
+	public SnowFallView(Context context,String typeflow) {
+		super(context);
+		setFocusable(true);
+		setFocusableInTouchMode(true);
+		// Upper-cased once so every later keyword test is case-insensitive.
+		typeFlow=typeflow.toUpperCase();
+
+		// Checked before RAIN, so thunderstorm text gets rain drops with flowType 0; needs a space
+		// after the word.
+		if(typeFlow.contains("THUNDERSTORM ")) {
+			snow_flake = context.getResources().getDrawable(R.drawable.rainflow);
+			flowType = 0;
+		} 
+		else if(typeFlow.contains("RAIN") || typeFlow.contains("DRIZZLE")) {
+			snow_flake = context.getResources().getDrawable(R.drawable.rainflow);
+
+			if(typeFlow.contains("LIGHT") || typeFlow.contains("LIGHTLY") || typeFlow.contains("LT")) {
+				flowType = 0;
+			}
+			else if(typeFlow.contains("HEAVY") || typeFlow.contains("HEAVILY") || typeFlow.contains("HL")) {
+				flowType = 1;
+			}
+		}
+		else if(typeFlow.contains("SNOW") || typeFlow.contains("FLURRIES ")) {
+			snow_flake = context.getResources().getDrawable(R.drawable.snowflow);
+
+			if(typeFlow.contains("LIGHT") || typeFlow.contains("LIGHTLY") || typeFlow.contains("LT")) {
+				flowType = 0;
+			}
+			else if(typeFlow.contains("HEAVY") || typeFlow.contains("HEAVILY") || typeFlow.contains("HV")) {
+				flowType = 1;
+			}
+		}
+		else if(typeFlow.contains("FOG") || typeFlow.contains("MIST") || typeFlow.contains("SMOKE") 
+				|| typeFlow.contains("DUST") || typeFlow.contains("HAZE")) {
+			snow_flake = context.getResources().getDrawable(R.drawable.imgfog);
+			flowType = 2;
+		} 
+		else {
+			snow_flake = null;
+		}
+
+		if(snow_flake != null) {
+			// Drawables render inside their bounds, which start empty; use the image's natural
+			// size.
+			snow_flake.setBounds(0, 0, snow_flake.getIntrinsicWidth(), snow_flake.getIntrinsicHeight());
+		}
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+
+		final Random random = new Random();
+		LinearInterpolator interpolator = new LinearInterpolator();
+		// Count scales with the longer side: on 1080x1920, heavy or fog gives 1920 drops, light
+		// gives 192.
+		if(flowType == 1) {
+			snow_flake_count = Math.max(w, h);
+		}
+		else if(flowType == 0) {
+			if(typeFlow.contains("SNOW") || typeFlow.contains("FLURRIES ")) {
+				snow_flake_count = Math.max(w, h)/10;
+			}
+			else {
+				snow_flake_count = Math.max(w, h)/10;
+			}
+		}
+		else if(flowType == 2) {
+			snow_flake_count = Math.max(w, h);
+		}
+
+		// Rebuilt on every resize; coords[i] and drawables.get(i) stay paired by index.
+		coords = new int[snow_flake_count][];
+		drawables.clear();
+
+		for(int i = 0; i < snow_flake_count; i++){
+			if(typeFlow.contains("RAIN") || typeFlow.contains("DRIZZLE")) {
+				// Drift is w/10 - nextInt(w/5): for w=1000, -99 to +100 px. Needs w >= 5 and h >
+				// 0; nextInt rejects bounds below 1.
+				animation = new TranslateAnimation(0,w/10-random.nextInt(w/5),-20,h);
+				if(flowType == 1) {
+					animation.setDuration(1000l);
+				}
+				else if(flowType == 0) {
+					animation.setDuration(3000l);
+				}
+				else if(flowType == 2) { 
+					animation.setDuration(10000l);
+				}
+
+				animation.setRepeatCount(Animation.INFINITE);
+				// The constructor's deltas are absolute, so these sizes do not change the path.
+				animation.initialize(10, 10, 10, 10);
+				animation.setInterpolator(interpolator);
+				coords[i] = new int[] {
+						random.nextInt(w-20), -20
+				};
+
+				drawables.add(new AnimateDrawable(snow_flake, animation));
+
+				// Staggers starts by up to h*15 ms, e.g. 28800 ms for h=1920.
+				animation.setStartOffset(random.nextInt(h*15));
+				animation.startNow();
+			}
+
+			else if(typeFlow.contains("SNOW") || typeFlow.contains("FLURRIES")) {
+				animation = new TranslateAnimation(0,w/10-random.nextInt(w/5),-20,h+30);
+				if(flowType == 1) {
+					animation.setDuration(3000l);
+				}
+				else if(flowType == 0) {
+					animation.setDuration(5000l);
+				}
+				else if(flowType == 2) {
+					animation.setDuration(10000l);
+				}
+
+				animation.setRepeatCount(Animation.INFINITE);
+				animation.initialize(10, 10, 10, 10);
+				animation.setInterpolator(interpolator);
+				coords[i] = new int[] {
+						random.nextInt(w-50), -50
+				};
+
+				drawables.add(new AnimateDrawable(snow_flake, animation));
+
+				animation.setStartOffset(random.nextInt(h*15));
+				animation.startNow();
+			}
+			else if(typeFlow.contains("FOG") || typeFlow.contains("MIST") || typeFlow.contains("SMOKE") 
+					|| typeFlow.contains("DUST")) {
+				// local animation: not tracked by cancelAnimation()
+				Animation animation = new TranslateAnimation(0,w/10-random.nextInt(w/5),-140,h+30);
+				if(flowType == 1) {
+					animation.setDuration(1000l);
+				}
+				else if(flowType == 0) {
+					animation.setDuration(1000l);
+				}
+				else if(flowType == 2) { 
+					animation.setDuration(3000l);
+				}
+
+				animation.setRepeatCount(Animation.INFINITE);
+				animation.initialize(10, 10, 10, 10);
+				animation.setInterpolator(interpolator);
+				coords[i] = new int[] {
+						random.nextInt(w-30), -30
+				};
+
+				drawables.add(new AnimateDrawable(snow_flake, animation));
+
+				// Guarded because nextInt(0) would throw on a zero-height view.
+				if(h==0){
+					animation.setStartOffset((long) 0);
+				}
+				else{
+					animation.setStartOffset(random.nextInt(h*20));
+				}
+
+				animation.startNow();
+			}
+			else {
+				// HAZE is not in the fog list above, so haze text lands here with rain-style
+				// motion.
+				animation = new TranslateAnimation(0,w/10-random.nextInt(w/5),-20,h);
+				if(flowType == 1) {
+					animation.setDuration(1000l);
+				}
+				else if(flowType == 0) {
+					animation.setDuration(3000l);
+				}
+				else if(flowType == 2) { 
+					animation.setDuration(10000l);
+				}
+
+				animation.setRepeatCount(Animation.INFINITE);
+				animation.initialize(10, 10, 10, 10);
+				animation.setInterpolator(interpolator);
+				coords[i] = new int[] {
+						random.nextInt(w-20), -20
+				};
+
+				drawables.add(new AnimateDrawable(snow_flake, animation));
+
+				animation.setStartOffset(random.nextInt(h*15));
+				animation.startNow();
+			}
+
+		}
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		try { 
+			for(int i = 0; i < snow_flake_count; i++){
+				Drawable drawable = drawables.get(i);
+				canvas.save();
+				canvas.translate(coords[i][0], coords[i][1]);
+				drawable.draw(canvas); 
+				canvas.restore();
+			}
+			// Requests another frame immediately, so drawing repeats continuously.
+			this.invalidate();
+		}
+		catch(Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Cancels only the last animation stored in the field, not every drop.
+	 */
+	public void cancelAnimation() {
+		if(animation != null) {
+			animation.cancel();
+			animation = null;
+		}
+	}
+}

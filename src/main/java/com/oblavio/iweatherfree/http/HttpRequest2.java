@@ -1,0 +1,146 @@
+package com.oblavio.iweatherfree.http;
+
+import android.util.Log;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Set;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+
+/**
+ * Same request and callback as HttpRequest, but run is not synchronized, so one instance may run
+ * on two threads at once.
+ */
+@SuppressWarnings("deprecation")
+public class HttpRequest2 implements Runnable {
+
+	/**
+	 * Milliseconds: 5 * 100000 = 500000, a 500 second connect timeout.
+	 */
+	private static final int TIMEOUT = 5 * 100000;
+	
+	private HttpCallback cb;
+	
+	private int action;
+	
+	private boolean checkException = false;
+	
+	private String urlstring;
+	
+	private HashMap<String,String> params = null;
+	
+	private String cityName = "";
+	
+	private int cityNo;
+	
+	public HttpRequest2(String urlstring, HashMap<String,String> params, int action, int cityNo, String cityName, HttpCallback cb) {
+		this.urlstring = urlstring;
+		this.cb = cb;
+		this.action = action;
+		this.params = params;
+		checkException = false;
+		this.cityName = cityName;
+		this.cityNo=cityNo;
+	}
+
+	@Override
+	public void run() {
+
+		String status = null;
+
+		StringBuilder parameters = new StringBuilder(urlstring);
+		InputStream is = null;
+		
+		if (params != null) {
+			parameters.append("?");
+			Set<String> keys = params.keySet();
+
+			Iterator<String> it = keys.iterator();
+			String key;
+			while (it.hasNext()) {
+				key = it.next();
+
+				// Entries with a null key or null value are skipped.
+				if (params.get(key) == null || key == null) {
+					continue;
+				}
+				
+				parameters.append(key).append("=")
+					.append(URLEncoder.encode(params.get(key))).append("&");
+			}
+		}
+		
+		try {
+			String url = null;
+			
+			if (params != null) {
+				// Removes the trailing "&", or the lone "?" when the map is empty. {q: "a b"}
+				// gives url?q=a+b.
+				url = parameters.toString().substring(0,parameters.toString().length()-1);
+			} else {
+				url = parameters.toString();
+			}
+			
+			Log.e("<<url>>", url);
+			
+			HttpParams httpParameters = new BasicHttpParams();
+			HttpConnectionParams.setConnectionTimeout(httpParameters, TIMEOUT);
+			HttpClient httpclient = new DefaultHttpClient(httpParameters);
+			HttpGet httpget = new HttpGet(url);
+			// Error statuses are not failures here; their body is returned with status false.
+			HttpResponse resp = httpclient.execute(httpget);
+			is = resp.getEntity().getContent();
+
+			byte[] data = new byte[1000];
+			int bytesRead;
+
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+
+			while ((bytesRead = is.read(data)) != -1) {
+				baos.write(data, 0, bytesRead);
+			}
+
+			// Platform default charset.
+			status = new String(baos.toByteArray());
+			
+			baos.close();
+
+		} catch (ClientProtocolException ex) {
+			ex.printStackTrace();
+			checkException = true;
+		} catch (IOException ex) {
+			ex.printStackTrace();
+			checkException = true;
+		} catch (Exception ex) {
+			// Catching Exception as well means cb is reached even on runtime errors.
+			ex.printStackTrace();
+			checkException = true;
+		} finally {
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (IOException ex) {
+				ex.printStackTrace();
+			}
+		}
+
+		if (status != null) {
+			cb.onResponse(status.toString(), action, checkException,cityName,cityNo);
+		} else {
+			cb.onResponse(null, action, checkException,cityName,cityNo);
+		}
+	}
+}
