@@ -38,7 +38,7 @@ import com.velrevik.imageutil.ImageLoader;
 import com.velrevik.more_apps_list_grid_view.MoreAppGridView;
 import com.velrevik.more_apps_list_grid_view.MoreAppListView;
 import com.velrevik.util.AppUtil;
-import com.velrevik.util.NetworkUtil;
+import com.oblavio.iweatherfree.util.NetworkUtil;
 import com.velrevik.viewpager.VelreVikViewPager;
 import com.velrevik.viewpager.OutlineContainer;
 

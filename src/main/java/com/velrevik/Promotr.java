@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.velrevik.http.HttpCallback;
 import com.velrevik.http.HttpPostRequest;
 import com.velrevik.util.AppUtil;
-import com.velrevik.util.NetworkUtil;
+import com.oblavio.iweatherfree.util.NetworkUtil;
 
 import java.util.HashMap;
 

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.jfeinstein.jazzyviewpager.JazzyViewPager;
+import com.velrevik.viewpager.VelreVikViewPager;
 import com.oblavio.iweatherfree.DraggableGridView;
 import com.oblavio.iweatherfree.R;
 import com.oblavio.iweatherfree.dao.IntuWeatherDAO;
@@ -37,7 +37,7 @@ public class HelpActivity extends Activity {
 
 	private TextView btnCancel;
 
-	private JazzyViewPager dashboardPager;
+	private VelreVikViewPager dashboardPager;
 	private int pageCount;
 	private LayoutInflater inflater;
 
@@ -74,11 +74,11 @@ public class HelpActivity extends Activity {
 		TableRow.LayoutParams params = new TableRow.LayoutParams();
 		params.weight = 1.0f;
 		DashboardPagerAdapter dashboardAdapter = new DashboardPagerAdapter();
-		dashboardPager = (JazzyViewPager) findViewById(R.id.dashboardpager);
+		dashboardPager = (VelreVikViewPager) findViewById(R.id.dashboardpager);
 		dashboardPager.setScrollDurationFactor(3);
 		// Looked up by enum name. A name missing from TransitionEffect throws
 		// IllegalArgumentException.
-		JazzyViewPager.TransitionEffect effect = JazzyViewPager.TransitionEffect.valueOf("" + "Accordion");
+		VelreVikViewPager.TransitionEffect effect = VelreVikViewPager.TransitionEffect.valueOf("" + "Accordion");
 		dashboardPager.setTransitionEffect(effect);
 		dashboardPager.setPageMargin(2);
 

@@ -485,7 +485,7 @@ public class ScrollLayout extends ViewGroup implements ScrollAdapter.OnDataChang
 					IntuWeatherDAO.addCity(dbList.get(i).get("cityName"), dbList
 							.get(i).get("lat"), dbList.get(i).get("lng"), dbList
 							.get(i).get("country"), dbList.get(i).get(
-									"timezone"), "0");
+									"timezone"), dbList.get(i).get("current"));
 				}
 
 				// When the remaining row count is a multiple of 4, a page has just emptied, so the
@@ -1253,7 +1253,7 @@ public class ScrollLayout extends ViewGroup implements ScrollAdapter.OnDataChang
 					IntuWeatherDAO.addCity(dbList.get(0).get("cityName"), dbList
 							.get(0).get("lat"), dbList.get(0).get("lng"), dbList
 							.get(0).get("country"), dbList.get(0).get(
-									"timezone"), "0");
+									"timezone"), dbList.get(0).get("current"));
 				}
 				for (int i = 0; i < cityList.size(); i++) {
 					for (int j = 0; j < dbList.size(); j++) {
@@ -1341,7 +1341,7 @@ public class ScrollLayout extends ViewGroup implements ScrollAdapter.OnDataChang
 				IntuWeatherDAO.addCity(dbList.get(j).get("cityName"), dbList
 						.get(j).get("lat"), dbList.get(j).get("lng"),
 						dbList.get(j).get("country"), dbList.get(j).get(
-								"timezone"), "0");
+								"timezone"), dbList.get(j).get("current"));
 			}
 
 		}
