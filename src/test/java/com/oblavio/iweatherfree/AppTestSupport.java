@@ -1,10 +1,16 @@
 package com.oblavio.iweatherfree;
 
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Looper;
 
 import com.oblavio.iweatherfree.dao.IntuWeatherDAO;
 
+import java.util.List;
 import java.util.concurrent.Callable;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import stubs.StubServer;
 
@@ -37,5 +43,22 @@ public class AppTestSupport {
 	/** Stores a city as the search screen does. */
 	public static void addCity(String name, String lat, String lng, String country, String timezone) {
 		IntuWeatherDAO.addCity(name, lat, lng, country, timezone, "0");
+	}
+
+	/** A Geocoder for @Config(shadows = ...): every instance answers the addresses set here. */
+	@Implements(Geocoder.class)
+	public static class PlaceGeocoder {
+
+		public static List<Address> addresses;
+
+		@Implementation
+		protected static boolean isPresent() {
+			return true;
+		}
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			return addresses;
+		}
 	}
 }

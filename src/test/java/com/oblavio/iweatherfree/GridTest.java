@@ -1,8 +1,14 @@
 package com.oblavio.iweatherfree;
 
+import android.content.Context;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.oblavio.iweatherfree.dao.IntuWeatherDAO;
+import com.oblavio.iweatherfree.storage.SharedPreferenceUtil;
 import com.oblavio.iweatherfree.wight.ScrollLayout;
 
 import org.junit.Before;
@@ -10,37 +16,134 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
+import java.util.Collections;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestSupport.PlaceGeocoder.class)
 public class GridTest {
+
+	private ActivityController<DraggableGridView> controller;
+	private ScrollLayout grid;
 
 	@Before
 	public void setUp() throws Exception {
 		AppTestSupport.startStubs();
 	}
 
-	private static String tileText(ScrollLayout grid, int position, int id) {
+	static String tileText(ScrollLayout grid, int position, int id) {
 		View tile = grid.getChildAt(position);
 		return ((TextView) tile.findViewById(id)).getText().toString();
 	}
 
-	@Test
-	public void gridShowsStoredCitiesWeather() throws Exception {
+	/** Starts the grid with Paris and Tokyo stored and waits for their weather. */
+	private void startWithTwoCities() throws Exception {
 		AppTestSupport.addCity("Paris", "48.8566", "2.3522", "FR", "Europe/Paris");
 		AppTestSupport.addCity("Tokyo", "35.6762", "139.6503", "JP", "Asia/Tokyo");
-		ActivityController<DraggableGridView> controller = Robolectric.buildActivity(DraggableGridView.class).setup();
-		final ScrollLayout grid = (ScrollLayout) controller.get().findViewById(R.id.container);
+		controller = Robolectric.buildActivity(DraggableGridView.class).setup();
+		grid = (ScrollLayout) controller.get().findViewById(R.id.container);
+		waitForWeather("Tokyo, JP");
+	}
+
+	private void waitForWeather(final String lastCity) throws Exception {
 		AppTestSupport.waitFor("weather", 10000, new Callable<Boolean>() {
 			public Boolean call() {
-				return grid.getChildCount() == 4 && tileText(grid, 2, R.id.txtCityName).length() > 0;
+				int last = grid.getChildCount() - 2;
+				return last >= 0 && tileText(grid, last, R.id.txtCityName).equals(lastCity)
+						&& tileText(grid, last, R.id.txtDay).length() > 0;
 			}
 		});
+	}
+
+	/** A long press on a tile and the finger lifted again. */
+	private void longPress(int position) {
+		View tile = grid.getChildAt(position);
+		float x = tile.getLeft() + 20, y = tile.getTop() + 20;
+		grid.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		tile.performLongClick();
+		grid.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	private static int degrees(String text) {
+		return Integer.parseInt(text.replace("\u00B0", ""));
+	}
+
+	@Test
+	public void gridShowsStoredCitiesWeatherInFahrenheitOrCelsius() throws Exception {
+		startWithTwoCities();
+		assertEquals(4, grid.getChildCount());
 		assertEquals("Paris, FR", tileText(grid, 1, R.id.txtCityName));
-		assertEquals("Tokyo, JP", tileText(grid, 2, R.id.txtCityName));
+		assertTrue(tileText(grid, 1, R.id.txtCurrentWeather).length() > 0);
+		int dayF = degrees(tileText(grid, 1, R.id.txtDay));
+		int nightF = degrees(tileText(grid, 1, R.id.txtNight));
+		assertTrue(dayF >= nightF);
+
+		SharedPreferenceUtil.putValue("Feh", "Cel");
+		SharedPreferenceUtil.save();
+		controller.pause().resume();
+		waitForWeather("Tokyo, JP");
+		int dayC = degrees(tileText(grid, 1, R.id.txtDay));
+		assertTrue(Math.abs(dayC - (dayF - 32) * 5 / 9.0) <= 1);
+	}
+
+	@Test
+	public void locationTilePromptsWithoutFixAndShowsThePlaceWithOne() throws Exception {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		controller = Robolectric.buildActivity(DraggableGridView.class).setup();
+		grid = (ScrollLayout) controller.get().findViewById(R.id.container);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("Turn on Location Service", tileText(grid, 0, R.id.txt));
+
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(51.5074);
+		fix.setLongitude(-0.1278);
+		shadowOf(lm).simulateLocation(fix);
+		Address address = new Address(Locale.UK);
+		address.setLocality("London");
+		address.setCountryCode("GB");
+		AppTestSupport.PlaceGeocoder.addresses = Collections.singletonList(address);
+		controller.pause().resume();
+		waitForWeather("London, GB");
+		assertEquals("1", IntuWeatherDAO.getCityLatLng().get(0).get("current"));
+	}
+
+	@Test
+	public void deleteInEditModeRemovesTheCityAndDoneKeepsTheNewOrder() throws Exception {
+		startWithTwoCities();
+		longPress(1);
+		View done = controller.get().findViewById(R.id.btnEditModeDone);
+		assertEquals(View.VISIBLE, done.getVisibility());
+
+		// A drag moves Tokyo's tile before Paris's, as ScrollLayout's drag does.
+		View tokyo = grid.getChildAt(2);
+		grid.removeViewAt(2);
+		grid.addView(tokyo, 1);
+		done.performClick();
+		assertEquals(View.GONE, done.getVisibility());
+		assertEquals("NA", IntuWeatherDAO.getCityLatLng().get(0).get("cityName"));
+		assertEquals("1", IntuWeatherDAO.getCityLatLng().get(0).get("current"));
+		assertEquals("Tokyo", IntuWeatherDAO.getCityLatLng().get(1).get("cityName"));
+		assertEquals("Paris", IntuWeatherDAO.getCityLatLng().get(2).get("cityName"));
+		waitForWeather("Paris, FR");
+
+		longPress(1);
+		grid.getChildAt(1).findViewById(R.id.imageView2).performClick();
+		assertEquals(2, IntuWeatherDAO.getCityLatLng().size());
+		assertEquals("Paris", IntuWeatherDAO.getCityLatLng().get(1).get("cityName"));
+		assertEquals("1", IntuWeatherDAO.getCityLatLng().get(0).get("current"));
+		waitForWeather("Paris, FR");
+		assertEquals(3, grid.getChildCount());
 	}
 }
