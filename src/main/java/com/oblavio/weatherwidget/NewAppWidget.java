@@ -884,7 +884,7 @@ public class NewAppWidget extends AppWidgetProvider implements HttpCallback {
      * returns "" if parsing fails.
      */
     private static String getNextDay(int dayCounter, String offset) {
-        SimpleDateFormat dayFormat_NextDay = new SimpleDateFormat("EEE MMM dd", Locale.US);
+        SimpleDateFormat dayFormat_NextDay = new SimpleDateFormat("EEE MMM dd yyyy", Locale.US);
         String day;
         try {
             Date currentDay = dayFormat_NextDay.parse(dayFormat_NextDay.format(System.currentTimeMillis()));

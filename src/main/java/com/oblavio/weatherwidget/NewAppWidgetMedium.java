@@ -945,7 +945,7 @@ public class NewAppWidgetMedium extends AppWidgetProvider implements HttpCallbac
 
         Date dayGMT = null;
         String day_nextDay = "";
-        SimpleDateFormat dayFormat_NextDay = new SimpleDateFormat("EEE MMM dd", Locale.US);
+        SimpleDateFormat dayFormat_NextDay = new SimpleDateFormat("EEE MMM dd yyyy", Locale.US);
         try {
             Date currentDay = dayFormat_NextDay.parse(dayFormat_NextDay.format(System.currentTimeMillis()));
             dayFormat_NextDay.setTimeZone(TimeZone.getTimeZone("UTC"));
