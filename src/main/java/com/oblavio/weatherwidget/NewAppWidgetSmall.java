@@ -878,7 +878,7 @@ public class NewAppWidgetSmall extends AppWidgetProvider implements HttpCallback
         Date tomorrow = null;
         Date dayGMTFormat = null;
         String strNextDay = "";
-        SimpleDateFormat dayFormat_NextDay = new SimpleDateFormat("EEE MMM dd yyyy", Locale.US);
+        SimpleDateFormat dayFormat_NextDay = new SimpleDateFormat("EEE MMM dd", Locale.US);
         try {
             String currentDay = dayFormat_NextDay.format(System.currentTimeMillis()); //current day in the default time zone
             Date current_date = dayFormat_NextDay.parse(currentDay);
