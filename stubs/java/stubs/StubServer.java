@@ -30,6 +30,8 @@ public class StubServer {
 		}
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 		server.createContext("/data/2.5/", new WeatherStub());
+		server.createContext("/places/", new PlaceStub());
+		server.createContext("/geo/", new TimeZoneStub());
 		server.start();
 	}
 

@@ -1,6 +1,7 @@
 package com.oblavio.iweatherfree;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -14,6 +15,7 @@ import android.widget.Toast;
 import com.oblavio.iweatherfree.dao.IntuWeatherDAO;
 import com.oblavio.iweatherfree.http.HttpCallback;
 import com.oblavio.iweatherfree.http.HttpRequest;
+import com.oblavio.iweatherfree.searchlocation.SearchLocationActivity;
 import com.oblavio.iweatherfree.util.CrashReportHandler;
 import com.oblavio.iweatherfree.util.GPSTracker;
 import com.oblavio.iweatherfree.util.NetworkUtil;
@@ -170,6 +172,8 @@ public class DraggableGridView extends Activity {
 	}
 
 	public void swipeUp() {
+		startActivity(new Intent(this, SearchLocationActivity.class));
+		overridePendingTransition(R.anim.silde_top_to_bottom, R.anim.stay);
 	}
 
 	public void swipeDown() {

@@ -546,6 +546,12 @@ public class ScrollAdapter implements SAdapter {
 	public View getSpecailView() {
 
 		final View view = inflate.inflate(R.layout.edit_item, null);
+		view.findViewById(R.id.add_button).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				((DraggableGridView) context).swipeUp();
+			}
+		});
 
 		return view;
 
