@@ -1,24 +1,34 @@
 package com.oblavio.iweatherfree;
 
 import android.app.Activity;
+import android.graphics.drawable.GradientDrawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.oblavio.iweatherfree.dao.IntuWeatherDAO;
 import com.oblavio.iweatherfree.http.HttpCallback;
 import com.oblavio.iweatherfree.http.HttpRequest;
+import com.oblavio.iweatherfree.storage.SharedPreferenceUtil;
+import com.oblavio.iweatherfree.util.AppBackGroundColor;
 import com.oblavio.iweatherfree.util.CrashReportHandler;
 import com.oblavio.iweatherfree.util.GPSTracker;
 import com.oblavio.iweatherfree.util.NetworkUtil;
+import com.oblavio.iweatherfree.util.TriangleTextViewForFullScreen;
 import com.oblavio.iweatherfree.wight.PageIndicators;
 import com.oblavio.iweatherfree.wight.ScrollLayout;
+import com.oblavio.iweatherfree.wight.StickyHeaderListAdapter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -30,6 +40,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
  * The main screen: a paged grid of the stored cities, one column of four tiles a page, each with
@@ -52,6 +64,23 @@ public class DraggableGridView extends Activity {
 	 * The load in progress. A reply that belongs to an older load is dropped.
 	 */
 	private WeatherLoader loader;
+
+	/**
+	 * The grid's root while a city's detail (detailView) replaces it as the content; detailView is
+	 * null while the grid shows.
+	 */
+	private View gridView, detailView;
+	private TriangleTextViewForFullScreen detailTriangle;
+
+	/**
+	 * Start and end colours of the temperature triangle for each 10 °F band from -60 to 120, those
+	 * of the grid's tiles.
+	 */
+	private static final String[][] TRIANGLE_COLOURS = {{"#0e0e0e", "#180058"}, {"#180058", "#6d006f"},
+			{"#6d006f", "#be00c0"}, {"#be00c0", "#fc00f8"}, {"#fc00f8", "#8a00f8"}, {"#8a00f8", "#0b00f7"},
+			{"#0b00f7", "#1158fa"}, {"#1158fa", "#1bbefd"}, {"#1bbefd", "#23ffff"}, {"#23ffff", "#22ffa4"},
+			{"#22ffa4", "#c5ff22"}, {"#c5ff22", "#fdc31b"}, {"#fc9f18", "#fb6913"}, {"#fb6913", "#fb0009"},
+			{"#fb0009", "#fd7074"}, {"#fd7074", "#fea4a6"}, {"#fea4a6", "#ffe2e3"}, {"#ffe2e3", "#ffe2e3"}};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -105,6 +134,18 @@ public class DraggableGridView extends Activity {
 		loader = null;
 		if (adapter != null) {
 			adapter.stopTimer();
+		}
+		if (detailTriangle != null) {
+			detailTriangle.stopTimer();
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (detailView != null) {
+			closeDetail();
+		} else {
+			super.onBackPressed();
 		}
 	}
 
@@ -166,7 +207,124 @@ public class DraggableGridView extends Activity {
 		loadWeather();
 	}
 
+	/**
+	 * Shows the detail of the tapped city when its weather has come; the daily list is the one
+	 * with the same citynumber.
+	 */
 	public void setOnPinchGridItem(int position, View view) {
+		if (detailView != null || loader.totalCurrentDataList.size() <= position
+				|| !loader.totalCurrentDataList.get(position).get(0).get("isDataFound").equalsIgnoreCase("1")) {
+			return;
+		}
+		HashMap<String, String> current = loader.totalCurrentDataList.get(position).get(0);
+		ArrayList<HashMap<String, String>> dailyDataList = new ArrayList<HashMap<String, String>>();
+		for (int j = 0; j < loader.totalDailyDataList.size(); j++) {
+			if (loader.totalDailyDataList.get(j).size() > 0 && current.get("citynumber")
+					.equalsIgnoreCase(loader.totalDailyDataList.get(j).get(0).get("citynumber"))) {
+				dailyDataList = loader.totalDailyDataList.get(j);
+				break;
+			}
+		}
+		showDetail(current, dailyDataList);
+	}
+
+	/**
+	 * Replaces the grid with layout_weatherdetail_new filled from one city's current weather and
+	 * daily forecast.
+	 */
+	private void showDetail(HashMap<String, String> current, ArrayList<HashMap<String, String>> dailyDataList) {
+		String timezone = current.get("timezone");
+		gridView = findViewById(R.id.mainLayout);
+		detailView = getLayoutInflater().inflate(R.layout.layout_weatherdetail_new, null);
+		setContentView(detailView);
+
+		((TextView) findViewById(R.id.txtCityName)).setText(current.get("name") + ", " + current.get("country"));
+		((TextView) findViewById(R.id.txtWeather)).setText(current.get("main"));
+		((TextView) findViewById(R.id.txtTime)).setText(new AppBackGroundColor().getCurrentTime(timezone));
+		((TextView) findViewById(R.id.txtHumidity)).setText(getString(R.string.humadity) + ": "
+				+ current.get("humidity") + "%");
+		((TextView) findViewById(R.id.txtPressure)).setText(current.get("pressure") + " mb");
+		((TextView) findViewById(R.id.txtWindSpeed)).setText(getString(R.string.wind_speed) + ": "
+				+ getSpeed(current.get("windSpeed")));
+		((TextView) findViewById(R.id.txtWindChill)).setText(getString(R.string.wind_chill) + ": "
+				+ getTemp(current.get("windChill")) + "\u00B0");
+
+		// Time-of-day background: a picture when ShowImages is "ON", else a gradient.
+		AppBackGroundColor appBackGroundColor = new AppBackGroundColor();
+		if (!SharedPreferenceUtil.getString("ShowImages", "").equalsIgnoreCase("ON")) {
+			detailView.setBackgroundDrawable(new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP,
+					appBackGroundColor.getGradianBackgorund(timezone)));
+		} else {
+			detailView.setBackgroundResource(appBackGroundColor.backgroundColor(timezone));
+		}
+
+		// Falling rain, snow or fog behind the values.
+		String weather = current.get("main").toUpperCase(Locale.US);
+		if (weather.contains("RAIN") || weather.contains("DRIZZLE") || weather.contains("SNOW")
+				|| weather.contains("FOG") || weather.contains("MIST") || weather.contains("SMOKE")
+				|| weather.contains("DUST") || weather.contains("HAZE")) {
+			((ViewGroup) findViewById(R.id.rel_thunderstrom)).addView(new SnowFallView(this, current.get("main")));
+		}
+
+		// The current temperature in a triangle half the screen wide at the right edge.
+		double temp = Double.parseDouble(current.get("temp"));
+		int band = (temp < -60 || temp > 120) ? 0 : Math.max(0, (int) Math.ceil((temp + 60) / 10) - 1);
+		int side = getResources().getDisplayMetrics().widthPixels / 2;
+		detailTriangle = new TriangleTextViewForFullScreen(this, side, current.get("temp"),
+				TRIANGLE_COLOURS[band][0], TRIANGLE_COLOURS[band][1]);
+		detailTriangle.setHeight(side);
+		detailTriangle.setGravity(Gravity.RIGHT);
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+				RelativeLayout.LayoutParams.WRAP_CONTENT);
+		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		((ViewGroup) findViewById(R.id.relative)).addView(detailTriangle, 0, lp);
+
+		((ListView) findViewById(R.id.listView)).setAdapter(new WeatherListAdapter(this, dailyDataList,
+				current.get("temp"), timezone));
+		((StickyListHeadersListView) findViewById(R.id.list)).setAdapter(new StickyHeaderListAdapter(
+				getApplicationContext(), dailyDataList, timezone));
+
+		findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				closeDetail();
+			}
+		});
+	}
+
+	/**
+	 * Stops the triangle's timer and shows the grid again.
+	 */
+	private void closeDetail() {
+		detailTriangle.stopTimer();
+		detailTriangle = null;
+		detailView = null;
+		setContentView(gridView);
+	}
+
+	/**
+	 * mph as stored, or km/h rounded to whole units unless the Speed preference is "MPH".
+	 */
+	private String getSpeed(String speed) {
+		if (SharedPreferenceUtil.getString("Speed", "").equalsIgnoreCase("MPH")) {
+			return speed + " mph";
+		}
+		return Math.round(Double.parseDouble(speed) * 1.60934) + " kmph";
+	}
+
+	/**
+	 * °F rounded to whole degrees, or converted to °C when the Feh preference is "Cel".
+	 */
+	private String getTemp(String tempature) {
+		try {
+			double f = Double.parseDouble(tempature);
+			if (SharedPreferenceUtil.getString("Feh", "").equalsIgnoreCase("Cel")) {
+				f = (f - 32) * 5 / 9;
+			}
+			return String.valueOf(Math.round(f));
+		} catch (Exception e) {
+			return tempature;
+		}
 	}
 
 	public void swipeUp() {

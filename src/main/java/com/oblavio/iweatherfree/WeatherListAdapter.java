@@ -164,6 +164,8 @@ public class WeatherListAdapter extends BaseAdapter {
         SimpleDateFormat dayFormat_NextDay = new SimpleDateFormat("EEE",
                 Locale.US);
         String nextDay = "";
+        // Today's weekday is taken in the city's zone, not the device's.
+        dayFormat_NextDay.setTimeZone(TimeZone.getTimeZone(timezone));
         try {
             Date currentDay = dayFormat_NextDay.parse(dayFormat_NextDay
                     .format(System.currentTimeMillis()));
