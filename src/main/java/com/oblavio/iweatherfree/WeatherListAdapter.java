@@ -229,11 +229,11 @@ public class WeatherListAdapter extends BaseAdapter {
 
     /**
      * Maps the "NNd"/"NNn" day and night condition codes and a few short codes to drawable names.
-     * Any other code gives null.
+     * Any other code gives an empty name, which no drawable has.
      */
     private String getIcon(String iconhint) {
 
-        String icon = null;
+        String icon = "";
 
 
         if (iconhint.equalsIgnoreCase("01d")) {

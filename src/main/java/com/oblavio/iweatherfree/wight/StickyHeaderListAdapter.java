@@ -239,10 +239,11 @@ public class StickyHeaderListAdapter extends BaseAdapter implements
 
 	/**
 	 * Maps weather codes (digits with a d/n day-night suffix, plus a few letter codes) to drawable
-	 * names. Night variants mostly start with "n". Unmatched codes return null.
+	 * names. Night variants mostly start with "n". Unmatched codes return an empty name, which no
+	 * drawable has.
 	 */
 	private String getIcon(String iconhint) {
-		String icon = null;
+		String icon = "";
 		if (iconhint.equalsIgnoreCase("01d"))
 			icon = "skc";
 		else if (iconhint.equalsIgnoreCase("01n"))
