@@ -164,6 +164,8 @@ public class WeatherListAdapter extends BaseAdapter {
         SimpleDateFormat dayFormat_NextDay = new SimpleDateFormat("EEE",
                 Locale.US);
         String nextDay = "";
+        // Today's weekday is taken in the city's zone, not the device's.
+        dayFormat_NextDay.setTimeZone(TimeZone.getTimeZone(timezone));
         try {
             Date currentDay = dayFormat_NextDay.parse(dayFormat_NextDay
                     .format(System.currentTimeMillis()));
@@ -227,11 +229,11 @@ public class WeatherListAdapter extends BaseAdapter {
 
     /**
      * Maps the "NNd"/"NNn" day and night condition codes and a few short codes to drawable names.
-     * Any other code gives null.
+     * Any other code gives an empty name, which no drawable has.
      */
     private String getIcon(String iconhint) {
 
-        String icon = null;
+        String icon = "";
 
 
         if (iconhint.equalsIgnoreCase("01d")) {
