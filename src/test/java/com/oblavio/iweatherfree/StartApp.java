@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.oblavio.iweatherfree.dao.IntuWeatherDAO;
+import com.oblavio.iweatherfree.wight.ScrollLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,17 +61,46 @@ public class StartApp {
 				screen.findViewById(R.id.btnCancel).performClick();
 			}
 		}
-		// Two cities stored as the search screen stores them; the grid reloads on resume.
-		IntuWeatherDAO.addCity("Paris", "48.8566", "2.3522", "FR", "Europe/Paris", "0");
-		IntuWeatherDAO.addCity("Tokyo", "35.6762", "139.6503", "JP", "Asia/Tokyo", "0");
-		controller.pause().resume();
-		final View grid = screen.findViewById(R.id.container);
+		ActivityController<? extends Activity> gridController = controller;
+		final DraggableGridView grid = (DraggableGridView) screen;
+		final ScrollLayout tiles = (ScrollLayout) grid.findViewById(R.id.container);
+
+		// Two cities added through the search screen, opened by pulling the grid down.
+		for (String keyword : new String[]{"par", "tok"}) {
+			long now = android.os.SystemClock.uptimeMillis();
+			tiles.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+			tiles.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 100, 200, 0));
+			tiles.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 100, 300, 0));
+			final Activity search = open(shadowOf(grid).getNextStartedActivity());
+			((EditText) search.findViewById(R.id.edtSearch)).setText(keyword);
+			search.findViewById(R.id.btnSearch).performClick();
+			final ListView results = (ListView) search.findViewById(R.id.listview);
+			AppTestSupport.waitFor("places", 10000, new Callable<Boolean>() {
+				public Boolean call() {
+					return results.getAdapter() != null && results.getCount() > 0;
+				}
+			});
+			show(search);
+			results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
+			AppTestSupport.waitFor("the city stored", 10000, new Callable<Boolean>() {
+				public Boolean call() {
+					return search.isFinishing();
+				}
+			});
+			gridController.pause().resume();
+		}
 		AppTestSupport.waitFor("the grid's weather", 20000, new Callable<Boolean>() {
 			public Boolean call() {
-				return text(grid).contains("Tokyo, JP");
+				return text(tiles).contains("Tokyo, JP");
 			}
 		});
-		show(screen);
+		show(grid);
+
+		// A tap on a tile opens its detail; back returns to the grid.
+		tiles.getChildAt(2).performClick();
+		show(grid);
+		grid.onBackPressed();
+		show(grid);
 	}
 
 	private ActivityController<? extends Activity> controller;
