@@ -1,6 +1,7 @@
 package com.oblavio.iweatherfree;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -173,6 +174,18 @@ public class DraggableGridView extends Activity {
 	}
 
 	public void swipeDown() {
+		openMap(scrollLayout.whichScreen() * 4);
+	}
+
+	/**
+	 * Opens the map of the city at position, sliding in from the bottom.
+	 */
+	public void openMap(int position) {
+		Intent intent = new Intent(this, MapActivity.class);
+		intent.putExtra("list", loader.totalCurrentDataList);
+		intent.putExtra("position", position);
+		startActivity(intent);
+		overridePendingTransition(R.anim.slide_up_in, R.anim.stay);
 	}
 
 	public void setCrashLogHandler() {
