@@ -3,14 +3,14 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
+import android.widget.FrameLayout;
 
 /**
- * Stand-in for Google Play services' AdView (no Play services here): an empty banner view with
+ * Stand-in for Google Play services' AdView (no Play services here): an empty banner frame with
  * no ad network behind it. It keeps size, unit id and listener; loadAd tells the listener, on the
  * main thread, that no ad filled (ERROR_CODE_NO_FILL).
  */
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
 	private AdSize adSize;
 

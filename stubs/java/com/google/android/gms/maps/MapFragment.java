@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 /**
  * Stand-in for Google Play services' MapFragment (no Play services here): a fragment whose view
  * is a plain frame holding one GoogleMap stand-in; getMapAsync hands that map to the callback on
- * the main thread.
+ * the main thread, at once when called there.
  */
 public class MapFragment extends Fragment {
 
@@ -26,6 +26,11 @@ public class MapFragment extends Fragment {
 	}
 
 	public void getMapAsync(final OnMapReadyCallback callback) {
+		// The stand-in map is ready at once: on the main thread the callback runs now.
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			callback.onMapReady(getMap());
+			return;
+		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
