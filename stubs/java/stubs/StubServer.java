@@ -32,6 +32,7 @@ public class StubServer {
 		server.createContext("/data/2.5/", new WeatherStub());
 		server.createContext("/places/", new PlaceStub());
 		server.createContext("/geo/", new TimeZoneStub());
+		server.createContext("/map/", new MapStub());
 		server.start();
 	}
 

@@ -335,6 +335,18 @@ public class DraggableGridView extends Activity {
 	}
 
 	public void swipeDown() {
+		openMap(scrollLayout.whichScreen() * 4);
+	}
+
+	/**
+	 * Opens the map of the city at position, sliding in from the bottom.
+	 */
+	public void openMap(int position) {
+		Intent intent = new Intent(this, MapActivity.class);
+		intent.putExtra("list", loader.totalCurrentDataList);
+		intent.putExtra("position", position);
+		startActivity(intent);
+		overridePendingTransition(R.anim.slide_up_in, R.anim.stay);
 	}
 
 	public void setCrashLogHandler() {
