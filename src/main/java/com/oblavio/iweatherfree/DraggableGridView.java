@@ -1,6 +1,7 @@
 package com.oblavio.iweatherfree;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -14,6 +15,7 @@ import android.widget.Toast;
 import com.oblavio.iweatherfree.dao.IntuWeatherDAO;
 import com.oblavio.iweatherfree.http.HttpCallback;
 import com.oblavio.iweatherfree.http.HttpRequest;
+import com.oblavio.iweatherfree.setting.SettingsActivity;
 import com.oblavio.iweatherfree.util.CrashReportHandler;
 import com.oblavio.iweatherfree.util.GPSTracker;
 import com.oblavio.iweatherfree.util.NetworkUtil;
@@ -89,6 +91,13 @@ public class DraggableGridView extends Activity {
 				scrollLayout.showEdit(false);
 				btnEditMode(false);
 				loadWeather();
+			}
+		});
+
+		findViewById(R.id.btnSetting).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(DraggableGridView.this, SettingsActivity.class));
 			}
 		});
 	}
