@@ -33,6 +33,7 @@ public class StubServer {
 		server.createContext("/places/", new PlaceStub());
 		server.createContext("/geo/", new TimeZoneStub());
 		server.createContext("/map/", new MapStub());
+		server.createContext("/support/feedback", new SupportStub());
 		server.start();
 	}
 

@@ -24,6 +24,7 @@ import com.oblavio.iweatherfree.http.HttpRequest;
 import com.oblavio.iweatherfree.searchlocation.SearchLocationActivity;
 import com.oblavio.iweatherfree.storage.SharedPreferenceUtil;
 import com.oblavio.iweatherfree.util.AppBackGroundColor;
+import com.oblavio.iweatherfree.setting.SettingsActivity;
 import com.oblavio.iweatherfree.util.CrashReportHandler;
 import com.oblavio.iweatherfree.util.GPSTracker;
 import com.oblavio.iweatherfree.util.NetworkUtil;
@@ -120,6 +121,13 @@ public class DraggableGridView extends Activity {
 				scrollLayout.showEdit(false);
 				btnEditMode(false);
 				loadWeather();
+			}
+		});
+
+		findViewById(R.id.btnSetting).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(DraggableGridView.this, SettingsActivity.class));
 			}
 		});
 	}
