@@ -30,6 +30,7 @@ public class StubServer {
 		}
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 		server.createContext("/data/2.5/", new WeatherStub());
+		server.createContext("/promo/", new PromoStub());
 		server.start();
 	}
 

@@ -10,7 +10,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.oblavio.iweatherfree.R;
-import com.oblavio.iweatherfree.coverflow.CoverFlow;
+import com.velrevik.MoreAppsCoverFlowAdapter;
+import com.velrevik.coverflow.CoverFlow;
 import com.oblavio.iweatherfree.util.CrashReportHandler;
 
 import java.util.ArrayList;
@@ -22,7 +23,7 @@ import java.util.HashMap;
 public class MoreApp extends Activity {
 	private CoverFlow coverFlow;
 	private ArrayList<HashMap<String, String>> dataList = new ArrayList<HashMap<String, String>>();
-	private MoreAppAdapter adapter;
+	private MoreAppsCoverFlowAdapter adapter;
 	private Button btnback;
 	private ProgressDialog pd;
 	private LinearLayout llCoverFlow;
