@@ -34,6 +34,7 @@ public class StubServer {
 		server.createContext("/geo/", new TimeZoneStub());
 		server.createContext("/map/", new MapStub());
 		server.createContext("/support/feedback", new SupportStub());
+		server.createContext("/promo/", new PromoStub());
 		server.start();
 	}
 
