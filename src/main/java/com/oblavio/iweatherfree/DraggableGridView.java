@@ -222,8 +222,7 @@ public class DraggableGridView extends Activity {
 	 * with the same citynumber.
 	 */
 	public void setOnPinchGridItem(int position, View view) {
-		if (detailView != null || loader.totalCurrentDataList.size() <= position
-				|| !loader.totalCurrentDataList.get(position).get(0).get("isDataFound").equalsIgnoreCase("1")) {
+		if (detailView != null || !hasWeather(position)) {
 			return;
 		}
 		HashMap<String, String> current = loader.totalCurrentDataList.get(position).get(0);
@@ -294,6 +293,13 @@ public class DraggableGridView extends Activity {
 		((StickyListHeadersListView) findViewById(R.id.list)).setAdapter(new StickyHeaderListAdapter(
 				getApplicationContext(), dailyDataList, timezone));
 
+		final int position = Integer.parseInt(current.get("citynumber"));
+		findViewById(R.id.img_map).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				openMap(position);
+			}
+		});
 		findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -350,11 +356,22 @@ public class DraggableGridView extends Activity {
 	 * Opens the map of the city at position, sliding in from the bottom.
 	 */
 	public void openMap(int position) {
+		if (!hasWeather(position)) {
+			return;
+		}
 		Intent intent = new Intent(this, MapActivity.class);
 		intent.putExtra("list", loader.totalCurrentDataList);
 		intent.putExtra("position", position);
 		startActivity(intent);
 		overridePendingTransition(R.anim.slide_up_in, R.anim.stay);
+	}
+
+	/**
+	 * True when the city at position has its weather; the location tile without a place has none.
+	 */
+	private boolean hasWeather(int position) {
+		return loader.totalCurrentDataList.size() > position
+				&& loader.totalCurrentDataList.get(position).get(0).get("isDataFound").equalsIgnoreCase("1");
 	}
 
 	public void setCrashLogHandler() {

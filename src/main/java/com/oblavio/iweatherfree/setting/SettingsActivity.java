@@ -64,7 +64,8 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 		txtFeedback = (TextView) findViewById(R.id.ll_support);
 
 		View[] clickable = {btnF, btnC, btnMphSpeed, btnKmphSpeed, btnOnImages, btnOffImages, btnOn24, btnOff24,
-				btnOnSound, btnOffSound, btnFb, btnTwitt, txtCity, txtHelp, txtDisclaimer, txtCredits, txtFeedback};
+				btnOnSound, btnOffSound, btnFb, btnTwitt, txtCity, txtHelp, txtDisclaimer, txtCredits, txtFeedback,
+				findViewById(R.id.ll_moreApp)};
 		for (View view : clickable) {
 			view.setOnClickListener(this);
 		}
@@ -162,6 +163,9 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.ll_support:
 			startActivity(new Intent(SettingsActivity.this, FeedBack.class));
+			break;
+		case R.id.ll_moreApp:
+			startActivity(new Intent(SettingsActivity.this, MoreApp.class));
 			break;
 		case R.id.btnFb:
 			intent = new Intent(SettingsActivity.this, SocianlSiteActivity.class);
