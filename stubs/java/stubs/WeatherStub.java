@@ -29,10 +29,15 @@ public class WeatherStub extends StubServer.Handler {
 		if (path.endsWith("/forecast/daily")) {
 			int cnt = params.containsKey("cnt") ? Integer.parseInt(params.get("cnt")) : 7;
 			StringBuilder list = new StringBuilder();
+			// Each day is dated at noon in the place's own zone, today first.
+			Calendar noon = Calendar.getInstance(TimeZone.getTimeZone(place.timezone), Locale.US);
+			noon.set(Calendar.HOUR_OF_DAY, 12);
+			noon.set(Calendar.MINUTE, 0);
+			noon.set(Calendar.SECOND, 0);
 			for (int i = 0; i < cnt; i++) {
 				double max = temperature(lat, lng, day + i) + 6;
 				double min = max - 12 - (i % 3);
-				list.append(i == 0 ? "" : ",").append("{\"dt\":").append((day + i) * 86400L + 43200L)
+				list.append(i == 0 ? "" : ",").append("{\"dt\":").append(noon.getTimeInMillis() / 1000 + i * 86400L)
 						.append(",\"temp\":{\"day\":").append(round(max - 2)).append(",\"min\":").append(round(min))
 						.append(",\"max\":").append(round(max)).append(",\"night\":").append(round(min + 1))
 						.append(",\"eve\":").append(round(max - 4)).append(",\"morn\":").append(round(min + 3))

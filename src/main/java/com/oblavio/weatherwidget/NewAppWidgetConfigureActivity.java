@@ -26,7 +26,7 @@ public class NewAppWidgetConfigureActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CrashReportHandler.attach(this);
+        CrashReportHandler.attach(getApplicationContext());
 
         // Leaving the screen without adding cancels the widget placement.
         setResult(RESULT_CANCELED);

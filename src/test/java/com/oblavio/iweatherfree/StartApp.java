@@ -65,12 +65,15 @@ public class StartApp {
 		final DraggableGridView grid = (DraggableGridView) screen;
 		final ScrollLayout tiles = (ScrollLayout) grid.findViewById(R.id.container);
 
-		// Two cities added through the search screen, opened by pulling the grid down.
+		// Two cities added through the search screen: a pull-down on the grid, then its add tile.
 		for (String keyword : new String[]{"par", "tok"}) {
-			long now = android.os.SystemClock.uptimeMillis();
-			tiles.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
-			tiles.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 100, 200, 0));
-			tiles.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 100, 300, 0));
+			if (keyword.equals("par")) {
+				long now = android.os.SystemClock.uptimeMillis();
+				tiles.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+				tiles.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 100, 300, 0));
+			} else {
+				tiles.getChildAt(tiles.getChildCount() - 1).findViewById(R.id.add_button).performClick();
+			}
 			final Activity search = open(shadowOf(grid).getNextStartedActivity());
 			((EditText) search.findViewById(R.id.edtSearch)).setText(keyword);
 			search.findViewById(R.id.btnSearch).performClick();
@@ -96,11 +99,25 @@ public class StartApp {
 		});
 		show(grid);
 
-		// A tap on a tile opens its detail; back returns to the grid.
+		// A tap on a tile opens its detail; its map control opens the map; back returns to the grid.
 		tiles.getChildAt(2).performClick();
 		show(grid);
+		grid.findViewById(R.id.img_map).performClick();
+		open(shadowOf(grid).getNextStartedActivity());
 		grid.onBackPressed();
 		show(grid);
+
+		// The settings button opens Settings; its more-apps row opens the promo page.
+		grid.findViewById(R.id.btnSetting).performClick();
+		Activity settings = open(shadowOf(grid).getNextStartedActivity());
+		settings.findViewById(R.id.ll_moreApp).performClick();
+		final Activity moreApps = open(shadowOf(settings).getNextStartedActivity());
+		AppTestSupport.waitFor("the promo page", 10000, new Callable<Boolean>() {
+			public Boolean call() {
+				return moreApps.findViewById(R.id.pb_velrevik).getVisibility() != View.VISIBLE;
+			}
+		});
+		show(moreApps);
 	}
 
 	private ActivityController<? extends Activity> controller;
