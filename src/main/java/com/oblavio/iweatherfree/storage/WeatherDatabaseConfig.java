@@ -23,7 +23,7 @@ public class WeatherDatabaseConfig extends DatabaseConfig {
 		database.execSQL("INSERT INTO IWeather_Table (cityName, lat, lng, country, timezone, current)"
 				+ " VALUES (?, ?, ?, ?, ?, ?)", new Object[]{"NA", "NA", "NA", "NA", "NA", "1"});
 		database.execSQL("INSERT INTO Util_Table (Feh, ShowImages, Format, Sound, Speed, inApp)"
-				+ " VALUES (?, ?, ?, ?, ?, ?)", new Object[]{"Feh", "ON", "ON", "ON", "KMPH", "0"});
+				+ " VALUES (?, ?, ?, ?, ?, ?)", new Object[]{"Feh", "OFF", "ON", "ON", "KMPH", "0"});
 		database.execSQL("INSERT INTO Notification_Table (notification, currentCity, cityName)"
 				+ " VALUES (?, ?, ?)", new Object[]{"ON", "1", "NA"});
 	}
