@@ -219,10 +219,10 @@ public class DraggableGridView extends Activity {
 
 	/**
 	 * Shows the detail of the tapped city when its weather has come; the daily list is the one
-	 * with the same citynumber.
+	 * with the same citynumber. A click that ends a swipe which turned the page is ignored.
 	 */
 	public void setOnPinchGridItem(int position, View view) {
-		if (detailView != null || !hasWeather(position)) {
+		if (detailView != null || !hasWeather(position) || position / 4 != scrollLayout.whichScreen()) {
 			return;
 		}
 		HashMap<String, String> current = loader.totalCurrentDataList.get(position).get(0);

@@ -25,6 +25,7 @@ import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,9 +50,14 @@ public class GridTest {
 	private void startWithTwoCities() throws Exception {
 		AppTestSupport.addCity("Paris", "48.8566", "2.3522", "FR", "Europe/Paris");
 		AppTestSupport.addCity("Tokyo", "35.6762", "139.6503", "JP", "Asia/Tokyo");
+		startGrid("Tokyo, JP");
+	}
+
+	/** Starts the grid with the cities stored and waits for the last one's weather. */
+	private void startGrid(String lastCity) throws Exception {
 		controller = Robolectric.buildActivity(DraggableGridView.class).setup();
 		grid = (ScrollLayout) controller.get().findViewById(R.id.container);
-		waitForWeather("Tokyo, JP");
+		waitForWeather(lastCity);
 	}
 
 	private void waitForWeather(final String lastCity) throws Exception {
@@ -145,5 +151,45 @@ public class GridTest {
 		assertEquals("1", IntuWeatherDAO.getCityLatLng().get(0).get("current"));
 		waitForWeather("Paris, FR");
 		assertEquals(3, grid.getChildCount());
+	}
+
+	@Test
+	public void swipeTurnsThePageWithoutOpeningADetailAndATapStillOpensOne() throws Exception {
+		AppTestSupport.addCity("Paris", "48.8566", "2.3522", "FR", "Europe/Paris");
+		AppTestSupport.addCity("Tokyo", "35.6762", "139.6503", "JP", "Asia/Tokyo");
+		AppTestSupport.addCity("Sydney", "-33.8688", "151.2093", "AU", "Australia/Sydney");
+		AppTestSupport.addCity("Cairo", "30.0444", "31.2357", "EG", "Africa/Cairo");
+		startGrid("Cairo, EG");
+		View tile = grid.getChildAt(1);
+		float y = tile.getTop() + tile.getHeight() / 2;
+		for (int i = 0; i < 5; i++) {
+			int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
+					: i == 4 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+			grid.dispatchTouchEvent(android.view.MotionEvent.obtain(0, i * 10, action, grid.getWidth() - 20 - i * 50, y, 0));
+		}
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(1, grid.whichScreen());
+		assertNull(controller.get().findViewById(R.id.container1));
+
+		grid.getChildAt(4).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("Cairo, EG", ((TextView) controller.get().findViewById(R.id.txtCityName)).getText().toString());
+	}
+
+	@Test
+	public void doneKeepsTwoCitiesWithTheSameNameInTheNewOrder() throws Exception {
+		AppTestSupport.addCity("Paris", "48.8566", "2.3522", "FR", "Europe/Paris");
+		AppTestSupport.addCity("Paris", "33.6609", "-95.5555", "US", "America/Chicago");
+		startGrid("Paris, US");
+		longPress(1);
+		View parisUs = grid.getChildAt(2);
+		grid.removeViewAt(2);
+		grid.addView(parisUs, 1);
+		controller.get().findViewById(R.id.btnEditModeDone).performClick();
+		assertEquals(3, IntuWeatherDAO.getCityLatLng().size());
+		assertEquals("US", IntuWeatherDAO.getCityLatLng().get(1).get("country"));
+
+		startGrid("Paris, FR");
+		assertEquals("Paris, US", tileText(grid, 1, R.id.txtCityName));
 	}
 }

@@ -44,4 +44,12 @@ public class StorageTest {
 		assertEquals("London", IntuWeatherDAO.getCityLatLng().get(0).get("cityName"));
 		assertEquals("Rome", IntuWeatherDAO.getCityLatLng().get(1).get("cityName"));
 	}
+
+	@Test
+	public void locationRowMayNameAStoredCity() {
+		IntuWeatherDAO.addCity("London", "51.5", "-0.12", "GB", "Europe/London", "0");
+		IntuWeatherDAO.updateFirstCity("London", "51.5", "-0.12", "GB", "Europe/London", "1");
+		assertEquals("London", IntuWeatherDAO.getCityLatLng().get(0).get("cityName"));
+		assertEquals("London", IntuWeatherDAO.getCityLatLng().get(1).get("cityName"));
+	}
 }

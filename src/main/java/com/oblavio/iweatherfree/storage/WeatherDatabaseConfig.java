@@ -5,11 +5,12 @@ import android.database.sqlite.SQLiteDatabase;
 /**
  * The tables IntuWeatherDAO reads and writes. A new database holds the current-location row
  * (all "NA", current "1"), the settings row (inApp "0", not purchased) and the notification row.
+ * current is part of the key, so the location row may name the same place as a stored city.
  */
 public class WeatherDatabaseConfig extends DatabaseConfig {
 
 	private static final String CITY_COLUMNS = " (_id INTEGER PRIMARY KEY AUTOINCREMENT, cityName TEXT, lat TEXT,"
-			+ " lng TEXT, country TEXT, timezone TEXT, current TEXT, UNIQUE (cityName, country))";
+			+ " lng TEXT, country TEXT, timezone TEXT, current TEXT, UNIQUE (cityName, country, current))";
 
 	@Override
 	public void onCreate(SQLiteDatabase database) throws Exception {

@@ -1230,8 +1230,8 @@ public class ScrollLayout extends ViewGroup implements ScrollAdapter.OnDataChang
 
 	/**
 	 * Rewrites the table in the on-screen order. Row 0 is always re-added first. Then each
-	 * displayed city re-adds its matching row, and rows already present (same name, _id and
-	 * country) are skipped. With no cities shown, every row is re-added in its original order. The
+	 * displayed city re-adds its matching row, and rows already present (same name, country and
+	 * current) are skipped. With no cities shown, every row is re-added in its original order. The
 	 * table is cleared before any insert.
 	 */
 	public void letestExchangeInDb() {
@@ -1260,8 +1260,8 @@ public class ScrollLayout extends ViewGroup implements ScrollAdapter.OnDataChang
 
 						if (j > 0) {
 
-							// Only the text before the first comma is compared,
-							// case-insensitively. Example: "Paris, France" matches "paris".
+							// The whole label, name and country, is compared
+							// case-insensitively. Example: "Paris, US" matches paris with us.
 							String cityName = cityList.get(i).split(",")[0]
 									.trim();
 
@@ -1277,9 +1277,8 @@ public class ScrollLayout extends ViewGroup implements ScrollAdapter.OnDataChang
 								break;
 							} else {
 
-								if (cityName
-										.equalsIgnoreCase(dbList.get(j).get(
-												"cityName").trim())) {
+								if (cityList.get(i).trim().equalsIgnoreCase(dbList.get(j).get(
+										"cityName").trim() + ", " + dbList.get(j).get("country"))) {
 									boolean temp = false;
 									for (int k = 0; k < IntuWeatherDAO
 											.getCityLatLng().size(); k++) {
@@ -1293,12 +1292,12 @@ public class ScrollLayout extends ViewGroup implements ScrollAdapter.OnDataChang
 																.get("cityName"))
 												&& dbList
 														.get(j)
-														.get("_id")
+														.get("current")
 														.equalsIgnoreCase(
 																(String) IntuWeatherDAO
 																		.getCityLatLng()
 																		.get(k)
-																		.get("_id"))
+																		.get("current"))
 												&& dbList
 														.get(j)
 														.get("country")
