@@ -3,7 +3,11 @@ package com.oblavio.iweatherfree;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 
 import com.oblavio.iweatherfree.dao.IntuWeatherDAO;
 import com.oblavio.iweatherfree.setting.Disclaimer;
@@ -94,6 +98,7 @@ public class StartScreensTest {
 				return pager.getCurrentItem() == 1;
 			}
 		});
+		assertEquals(1, selectedDot(help));
 		pager.setCurrentItem(5, false);
 		AppTestSupport.waitFor("wrap", 7000, new Callable<Boolean>() {
 			public Boolean call() {
@@ -108,5 +113,37 @@ public class StartScreensTest {
 		fromSettings.findViewById(R.id.btnCancel).performClick();
 		assertTrue(fromSettings.isFinishing());
 		assertNull(shadowOf(fromSettings).getNextStartedActivity());
+	}
+
+	/** The index of the help tour's one selected dot, or -1. */
+	private static int selectedDot(Activity help) {
+		ViewGroup dots = (ViewGroup) ((ViewGroup) help.findViewById(R.id.ll_pagecontainer)).getChildAt(0);
+		assertEquals(6, dots.getChildCount());
+		int selected = -1;
+		for (int i = 0; i < dots.getChildCount(); i++) {
+			if (shadowOf(((ImageView) dots.getChildAt(i)).getDrawable()).getCreatedFromResId() == R.drawable.pagedown) {
+				assertEquals(-1, selected);
+				selected = i;
+			}
+		}
+		return selected;
+	}
+
+	@Test
+	public void helpDotsFollowASwipeAndATapOnADotTurnsThePage() {
+		HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+		View pager = help.findViewById(R.id.dashboardpager);
+		assertEquals(0, selectedDot(help));
+		float y = pager.getHeight() / 2;
+		for (int i = 0; i < 6; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			pager.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, action, pager.getWidth() * (0.9f - i * 0.15f), y, 0));
+		}
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(1, selectedDot(help));
+
+		((ViewGroup) ((ViewGroup) help.findViewById(R.id.ll_pagecontainer)).getChildAt(0)).getChildAt(4).performClick();
+		assertEquals(4, ((android.support.v4.view.ViewPager) pager).getCurrentItem());
+		assertEquals(4, selectedDot(help));
 	}
 }

@@ -503,6 +503,7 @@ private ProgressDialog pd;
 										jsonObject.getString("message"),
 										Toast.LENGTH_LONG).show();
 								progressBar.setVisibility(View.GONE);
+								btnSearch.setVisibility(View.VISIBLE);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}

@@ -38,6 +38,7 @@ public class HelpActivity extends Activity {
 	private TextView btnCancel;
 
 	private VelreVikViewPager dashboardPager;
+	private PageControl pageControl;
 	private int pageCount;
 	private LayoutInflater inflater;
 
@@ -84,6 +85,17 @@ public class HelpActivity extends Activity {
 
 		dashboardPager.setAdapter(dashboardAdapter);
 		dashboardPager.setOnPageChangeListener(new TabPageChangeListener());
+
+		// One dot a page; a tap on a dot turns the pager to that page.
+		pageControl = (PageControl) findViewById(R.id.ll_pagecontainer);
+		pageControl.setTotalPages(pageCount);
+		pageControl.setPageTo(0);
+		pageControl.setOnPageChangeListener(new OnPageChangeListener() {
+			@Override
+			public void onPageChange(int pageNo) {
+				dashboardPager.setCurrentItem(pageNo, true);
+			}
+		});
 
 		// Advances to the next help page every 5 seconds, wrapping around at the end
 		timer = new Timer();
@@ -228,7 +240,7 @@ public class HelpActivity extends Activity {
 
 		@Override
 		public void onPageSelected(int pagePosition) {
-
+			pageControl.setPageTo(pagePosition);
 		}
 	}
 

@@ -106,9 +106,8 @@ public class SocianlSiteActivity extends Activity {
 				if (failingUrl.contains("tel")) {
 					Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + failingUrl));
 					startActivity(dialIntent);
-					// Needs intent extras, and reloads from the "url" extra, a different key from
-					// "link".
-					webview.loadUrl(getIntent().getExtras().getString("url"));
+					// Reloads the page from the "link" extra it was opened with.
+					webview.loadUrl(getIntent().getExtras().getString("link"));
 				}
 
 			}

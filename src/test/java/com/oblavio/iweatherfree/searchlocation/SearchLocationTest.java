@@ -179,6 +179,9 @@ public class SearchLocationTest {
 		assertEquals("No place found for zzz", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, ShadowLog.getLogsForTag("<<url>>").size());
 		assertEquals(0, results(a).getCount());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.btnSearch).getVisibility());
+		search(a, "tok");
+		assertEquals("Tokyo , JP", row(a, 0));
 	}
 
 	/** A Geocoder that knows one place. */

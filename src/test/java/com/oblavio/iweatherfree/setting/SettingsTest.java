@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -121,6 +122,16 @@ public class SettingsTest {
 			assertTrue(social.getStringExtra("link").startsWith("https://"));
 			assertNotNull(Robolectric.buildActivity(SocianlSiteActivity.class, social).setup().get());
 		}
+	}
+
+	@Test
+	public void socialPageHandsPhoneLinksToTheDialerAndReloadsItsLink() {
+		Intent social = click(Robolectric.buildActivity(SettingsActivity.class).setup().get(), R.id.btnFb);
+		SocianlSiteActivity page = Robolectric.buildActivity(SocianlSiteActivity.class, social).setup().get();
+		WebView web = (WebView) page.findViewById(R.id.webview);
+		shadowOf(web).getWebViewClient().onReceivedError(web, -1, "unsupported", "tel:5550100");
+		assertEquals(Intent.ACTION_DIAL, shadowOf(page).getNextStartedActivity().getAction());
+		assertEquals(social.getStringExtra("link"), shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test
