@@ -38,18 +38,10 @@ public class StorageTest {
 	}
 
 	@Test
-	public void firstCityUpdateFillsOnlyTheCurrentLocationRow() {
-		IntuWeatherDAO.addCity("Rome", "41.9", "12.5", "IT", "Europe/Rome", "0");
-		IntuWeatherDAO.updateFirstCity("London", "51.5", "-0.12", "GB", "Europe/London", "1");
-		assertEquals("London", IntuWeatherDAO.getCityLatLng().get(0).get("cityName"));
-		assertEquals("Rome", IntuWeatherDAO.getCityLatLng().get(1).get("cityName"));
-	}
-
-	@Test
-	public void locationRowMayNameAStoredCity() {
+	public void firstCityUpdateFillsOnlyTheCurrentLocationRowEvenWithAStoredPlace() {
 		IntuWeatherDAO.addCity("London", "51.5", "-0.12", "GB", "Europe/London", "0");
-		IntuWeatherDAO.updateFirstCity("London", "51.5", "-0.12", "GB", "Europe/London", "1");
+		IntuWeatherDAO.updateFirstCity("London", "51.51", "-0.13", "GB", "Europe/London", "1");
 		assertEquals("London", IntuWeatherDAO.getCityLatLng().get(0).get("cityName"));
-		assertEquals("London", IntuWeatherDAO.getCityLatLng().get(1).get("cityName"));
+		assertEquals("51.5", IntuWeatherDAO.getCityLatLng().get(1).get("lat"));
 	}
 }
