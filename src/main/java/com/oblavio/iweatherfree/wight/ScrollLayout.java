@@ -1260,8 +1260,6 @@ public class ScrollLayout extends ViewGroup implements ScrollAdapter.OnDataChang
 
 						if (j > 0) {
 
-							// The whole label, name and country, is compared
-							// case-insensitively. Example: "Paris, US" matches paris with us.
 							String cityName = cityList.get(i).split(",")[0]
 									.trim();
 
@@ -1277,6 +1275,8 @@ public class ScrollLayout extends ViewGroup implements ScrollAdapter.OnDataChang
 								break;
 							} else {
 
+								// The whole label, name and country, is compared
+								// case-insensitively. Example: "Paris, US" matches paris with us.
 								if (cityList.get(i).trim().equalsIgnoreCase(dbList.get(j).get(
 										"cityName").trim() + ", " + dbList.get(j).get("country"))) {
 									boolean temp = false;
