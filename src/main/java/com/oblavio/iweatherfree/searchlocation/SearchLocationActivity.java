@@ -328,7 +328,7 @@ private ProgressDialog pd;
 												location.getLatitude() + "",
 												location.getLongitude() + "",
 												addresses.get(0)
-														.getCountryName(),
+														.getCountryCode(),
 												tz.getID(), "0");
 								finish();
 							}

@@ -192,6 +192,7 @@ public class SearchLocationTest {
 			Address address = new Address(Locale.US);
 			address.setLocality("Reykjavik");
 			address.setCountryName("Iceland");
+			address.setCountryCode("IS");
 			return Collections.singletonList(address);
 		}
 	}
@@ -216,9 +217,16 @@ public class SearchLocationTest {
 		shadowOf(lm).simulateLocation(fix);
 		a.findViewById(R.id.btnCurrent).performClick();
 		assertTrue(a.isFinishing());
-		HashMap<String, String> city = stored("Reykjavik", "Iceland");
+		HashMap<String, String> city = stored("Reykjavik", "IS");
 		assertEquals("64.1466", city.get("lat"));
 		assertEquals("-21.9426", city.get("lng"));
 		assertEquals(TimeZone.getDefault().getID(), city.get("timezone"));
+
+		// the search's repeat check sees the city by its country code
+		SearchLocationActivity again = open();
+		search(again, "rey");
+		tap(again, 0);
+		AppTestSupport.waitFor("toast", 5000, () -> "Reykjavik, IS is already added.".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(before + 1, IntuWeatherDAO.getCityLatLng().size());
 	}
 }
