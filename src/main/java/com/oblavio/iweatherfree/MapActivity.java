@@ -43,9 +43,11 @@ import com.oblavio.iweatherfree.util.NetworkUtil;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -258,9 +260,10 @@ public class MapActivity extends Activity implements OnMapReadyCallback, View.On
     private String getTemp(String tempature) {
         String st1;
         try {
-            // The value is first formatted to at most two decimals and then parsed again for
-            // rounding; if that parse fails the formatted string is returned as it is.
-            DecimalFormat df = new DecimalFormat();
+            // The value is first formatted to at most two decimals, with a '.' whatever the
+            // device's locale, and then parsed again for rounding; if that parse fails the
+            // formatted string is returned as it is.
+            DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
             df.setMaximumFractionDigits(2);
             if (SharedPreferenceUtil.getString("Feh", "").equalsIgnoreCase("Cel")) {
                 st1 = df.format((Float.parseFloat(tempature) - 32) * 5 / 9);
@@ -368,8 +371,9 @@ public class MapActivity extends Activity implements OnMapReadyCallback, View.On
             tileProvider1 = new UrlTileProvider(256, 256) {
                 @Override
                 public URL getTileUrl(int x, int y, int zoom) {
-                    // If selected matches none of the five names, s stays empty and new URL
-                    // throws, which is rethrown as AssertionError.
+                    // Until the map-URL reply sets map_url (or offline, where it never comes), or
+                    // if selected matches none of the five names, new URL throws and no tile is
+                    // given.
                     String s = "";
                     if (selected.equalsIgnoreCase("precipitation")) {
                         s = String.format(map_url + "precipitation/%d/%d/%d.png", zoom, x, y);
@@ -388,7 +392,7 @@ public class MapActivity extends Activity implements OnMapReadyCallback, View.On
                     try {
                         url = new URL(s);
                     } catch (MalformedURLException e) {
-                        throw new AssertionError(e);
+                        return null;
                     }
                     return url;
                 }
@@ -469,7 +473,7 @@ public class MapActivity extends Activity implements OnMapReadyCallback, View.On
     private String get2Digit(String tempature) {
         String st1;
         try {
-            DecimalFormat df = new DecimalFormat();
+            DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
             df.setMaximumFractionDigits(2);
             st1 = df.format(Double
                     .parseDouble(tempature) * 1.60934);
@@ -563,8 +567,10 @@ public class MapActivity extends Activity implements OnMapReadyCallback, View.On
                     img_legend.setBackgroundResource(R.drawable.general_legend);
                     rl_bottom.setVisibility(View.VISIBLE);
                     rl_bottom_expand1.setVisibility(View.GONE);
-                    tileOverlay1.remove();
-                    tileOverlay1.clearTileCache();
+                    if (tileOverlay1 != null) {
+                        tileOverlay1.remove();
+                        tileOverlay1.clearTileCache();
+                    }
                     updatePage();
                 }
                 break;
@@ -579,8 +585,10 @@ public class MapActivity extends Activity implements OnMapReadyCallback, View.On
                     img_legend.setBackgroundResource(R.drawable.cloud_legend);
                     rl_bottom.setVisibility(View.VISIBLE);
                     rl_bottom_expand1.setVisibility(View.GONE);
-                    tileOverlay1.remove();
-                    tileOverlay1.clearTileCache();
+                    if (tileOverlay1 != null) {
+                        tileOverlay1.remove();
+                        tileOverlay1.clearTileCache();
+                    }
                     updatePage();
                 }
                 break;
@@ -595,8 +603,10 @@ public class MapActivity extends Activity implements OnMapReadyCallback, View.On
                     img_legend.setBackgroundResource(R.drawable.general_legend);
                     rl_bottom.setVisibility(View.VISIBLE);
                     rl_bottom_expand1.setVisibility(View.GONE);
-                    tileOverlay1.remove();
-                    tileOverlay1.clearTileCache();
+                    if (tileOverlay1 != null) {
+                        tileOverlay1.remove();
+                        tileOverlay1.clearTileCache();
+                    }
                     updatePage();
                 }
                 break;
@@ -611,8 +621,10 @@ public class MapActivity extends Activity implements OnMapReadyCallback, View.On
                     img_legend.setBackgroundResource(R.drawable.general_legend);
                     rl_bottom.setVisibility(View.VISIBLE);
                     rl_bottom_expand1.setVisibility(View.GONE);
-                    tileOverlay1.remove();
-                    tileOverlay1.clearTileCache();
+                    if (tileOverlay1 != null) {
+                        tileOverlay1.remove();
+                        tileOverlay1.clearTileCache();
+                    }
                     updatePage();
                 }
                 break;
@@ -629,8 +641,10 @@ public class MapActivity extends Activity implements OnMapReadyCallback, View.On
                     selected = "pressure_cntr";
                     rl_bottom.setVisibility(View.VISIBLE);
                     rl_bottom_expand1.setVisibility(View.GONE);
-                    tileOverlay1.remove();
-                    tileOverlay1.clearTileCache();
+                    if (tileOverlay1 != null) {
+                        tileOverlay1.remove();
+                        tileOverlay1.clearTileCache();
+                    }
                     updatePage();
                 }
                 break;
@@ -666,7 +680,9 @@ public class MapActivity extends Activity implements OnMapReadyCallback, View.On
                 txt_satellite.setBackgroundColor(Color.parseColor("#00000000"));
                 txt_hybrid.setTextColor(Color.parseColor("#ffffff"));
                 txt_hybrid.setBackgroundColor(Color.parseColor("#00000000"));
-                googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+                if (googleMap != null) {
+                    googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+                }
                 selected_map_type = "normal";
                 break;
             case R.id.txt_satellite:
@@ -676,7 +692,9 @@ public class MapActivity extends Activity implements OnMapReadyCallback, View.On
                 txt_standard.setBackgroundColor(Color.parseColor("#00000000"));
                 txt_hybrid.setTextColor(Color.parseColor("#ffffff"));
                 txt_hybrid.setBackgroundColor(Color.parseColor("#00000000"));
-                googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
+                if (googleMap != null) {
+                    googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
+                }
                 selected_map_type = "satellite";
                 break;
             case R.id.txt_hybrid:
@@ -686,7 +704,9 @@ public class MapActivity extends Activity implements OnMapReadyCallback, View.On
                 txt_satellite.setBackgroundColor(Color.parseColor("#00000000"));
                 txt_standard.setTextColor(Color.parseColor("#ffffff"));
                 txt_standard.setBackgroundColor(Color.parseColor("#00000000"));
-                googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
+                if (googleMap != null) {
+                    googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
+                }
                 selected_map_type = "hybrid";
                 break;
             case R.id.ll_go_back:
@@ -759,6 +779,15 @@ public class MapActivity extends Activity implements OnMapReadyCallback, View.On
 
                     @Override
                     public void run() {
+                        // Before the map is ready there is no overlay to build: onMapReady builds
+                        // it with map_url.
+                        if (googleMap == null) {
+                            return;
+                        }
+                        // The overlay built before map_url was known gives way to this one.
+                        if (tileOverlay1 != null) {
+                            tileOverlay1.remove();
+                        }
                         tileProvider1 = new UrlTileProvider(256, 256) {
                             @Override
                             public URL getTileUrl(int x, int y, int zoom) {
@@ -780,7 +809,7 @@ public class MapActivity extends Activity implements OnMapReadyCallback, View.On
                                 try {
                                     url = new URL(s);
                                 } catch (MalformedURLException e) {
-                                    throw new AssertionError(e);
+                                    return null;
                                 }
                                 return url;
                             }
@@ -795,6 +824,13 @@ public class MapActivity extends Activity implements OnMapReadyCallback, View.On
             }
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The banner made in init goes with the screen.
+        adView.destroy();
+        super.onDestroy();
     }
 
     public void setCrashLogHandler() {

@@ -27,6 +27,10 @@ public class SplashActivity extends Activity {
 	 */
 	private Handler handler = new Handler() ;
 	private Thread thread;
+	/**
+	 * The wait and the routing after it; onRestart runs it again when onStop cut it short.
+	 */
+	private Runnable splashWait;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +46,7 @@ public class SplashActivity extends Activity {
 
 		new Promotr(SplashActivity.this);
 		
-		thread = new Thread(new Runnable() {
+		thread = new Thread(splashWait = new Runnable() {
 			public void run() {
 				try {
 					Thread.sleep(1500);
@@ -114,37 +118,21 @@ public class SplashActivity extends Activity {
 
 				}
 				catch (InterruptedException e) {
-					// Reached when onStop or onDestroy interrupts the sleep: copies all cities
-					// without the four-city skip and opens the grid, never the disclaimer.
+					// Reached when onStop or onDestroy interrupts the sleep, that is when the user
+					// leaves: nothing is copied and no screen opens; onRestart waits again.
 					e.printStackTrace();
-					if(IntuWeatherDAO.getCityData().size() > 0){
-
-
-						for(int i=0;i<IntuWeatherDAO.getCityData().size();i++)
-						{
-
-							HashMap<String, String> data = IntuWeatherDAO.getCityData().get(i);
-
-							IntuWeatherDAO.addCity(data.get("cityName"),
-									data.get("lat"),data.get("lng"),
-									data.get("country"),data.get("timezone"),
-									"0");
-
-						}
-
-						IntuWeatherDAO.deleteIntuWeather();
-						startActivity(new Intent(SplashActivity.this,DraggableGridView.class));
-						finish();
-					}
-					else{
-						startActivity(new Intent(SplashActivity.this,DraggableGridView.class));
-						finish();
-					}
 				}
 			}
 		});
 		thread.start();
 
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		thread = new Thread(splashWait);
+		thread.start();
 	}
 
 	@Override

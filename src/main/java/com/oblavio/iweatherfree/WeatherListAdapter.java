@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.oblavio.iweatherfree.storage.SharedPreferenceUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -200,7 +201,7 @@ public class WeatherListAdapter extends BaseAdapter {
     private String getTemp(String tempature) {
 
         try {
-            DecimalFormat df = new DecimalFormat();
+            DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
             df.setMaximumFractionDigits(2);
 
             if (!SharedPreferenceUtil.getString("Feh", "").equalsIgnoreCase("Cel")) {

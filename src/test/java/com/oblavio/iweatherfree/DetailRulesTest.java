@@ -7,6 +7,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.oblavio.iweatherfree.storage.SharedPreferenceUtil;
+import com.oblavio.iweatherfree.util.AppBackGroundColor;
+import com.oblavio.iweatherfree.util.AppBackGroundColorForUs;
 import com.oblavio.iweatherfree.wight.StickyHeaderListAdapter;
 
 import org.junit.Test;
@@ -14,11 +16,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The rules the detail's two lists rest on, through the adapters' rows.
@@ -81,6 +88,14 @@ public class DetailRulesTest {
 		View later = dailyRow(days, "68", 1);
 		assertEquals("25", text(later, R.id.txtTemp1));
 		assertEquals("-20", text(later, R.id.txtTemp2));
+		// A locale that writes a decimal comma gives the same whole degrees.
+		Locale device = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			assertEquals("25", text(dailyRow(days, "68", 1), R.id.txtTemp1));
+		} finally {
+			Locale.setDefault(device);
+		}
 	}
 
 	@Test
@@ -108,5 +123,36 @@ public class DetailRulesTest {
 		assertNull(((ImageView) forecast.findViewById(R.id.img_weather1)).getDrawable());
 		assertEquals("1012", text(forecast, R.id.txt_item_pressure_value));
 		assertEquals("16", text(forecast, R.id.txt_item_wind_value));
+	}
+
+	@Test
+	public void backgroundTimesFollowTheCityWhateverTheDeviceZone() throws Exception {
+		TimeZone device = TimeZone.getDefault();
+		try {
+			// A range bound lies on the city's scale even from a device zone a day ahead.
+			TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Auckland"));
+			SimpleDateFormat label = new SimpleDateFormat("hh:mm a", Locale.US);
+			label.setTimeZone(TimeZone.getTimeZone("America/Los_Angeles"));
+			assertEquals(label.parse("04:00 pm").getTime(),
+					new AppBackGroundColor().getStaticTimeInLong("04:00 pm", "America/Los_Angeles"));
+
+			// From a device on daylight saving, Tokyo's time, which has none, is shown as it is.
+			TimeZone.setDefault(TimeZone.getTimeZone(TimeZone.getTimeZone("America/New_York")
+					.inDaylightTime(new Date()) ? "America/New_York" : "Australia/Sydney"));
+			SimpleDateFormat tokyo = new SimpleDateFormat("HH:mm", Locale.US);
+			tokyo.setTimeZone(TimeZone.getTimeZone("Asia/Tokyo"));
+			SimpleDateFormat utc = new SimpleDateFormat("HH:mm", Locale.US);
+			utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+			String before = tokyo.format(new Date());
+			String[] shown = {new AppBackGroundColorForUs().getCurrentTime("0", "Asia/Tokyo"),
+					utc.format(new AppBackGroundColorForUs().getCurrentTimeInDate("0", "Asia/Tokyo")),
+					utc.format(new Date(new AppBackGroundColor().getEpochTime("Asia/Tokyo")))};
+			String after = tokyo.format(new Date());
+			for (String time : shown) {
+				assertTrue(time, time.equals(before) || time.equals(after));
+			}
+		} finally {
+			TimeZone.setDefault(device);
+		}
 	}
 }

@@ -1,7 +1,10 @@
 package com.oblavio.iweatherfree;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -22,9 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -55,21 +60,23 @@ public class MapTest {
 
 	private static String tileUrl(MapActivity activity) {
 		List<TileOverlay> overlays = map(activity).getTileOverlays();
-		return overlays.get(overlays.size() - 1).getTileUrl().toString();
+		URL url = overlays.get(overlays.size() - 1).getTileUrl();
+		return url == null ? null : url.toString();
 	}
 
 	private static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
-	/** Starts the map and waits until the map-URL reply has added its overlay. */
+	/** Starts the map and waits until the map-URL reply has replaced its overlay. */
 	private static MapActivity startMap(Intent intent) throws Exception {
 		final MapActivity activity = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
 		AppTestSupport.waitFor("map url", 10000, new Callable<Boolean>() {
 			public Boolean call() {
-				return map(activity).getTileOverlays().size() == 2;
+				return tileUrl(activity) != null;
 			}
 		});
+		assertEquals(1, map(activity).getTileOverlays().size());
 		return activity;
 	}
 
@@ -129,6 +136,24 @@ public class MapTest {
 	}
 
 	@Test
+	public void tilesWaitForTheMapUrlWhicheverIsReadyFirst() throws Exception {
+		// Offline no map URL comes: the overlay names no tile.
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		assertNull(tileUrl(Robolectric.buildActivity(MapActivity.class, mapIntent("70", "10")).setup().get()));
+		shadowOf(cm).setActiveNetworkInfo(online);
+
+		// The reply comes before the map is ready: the map's own overlay takes its URL.
+		ActivityController<MapActivity> early = Robolectric.buildActivity(MapActivity.class, mapIntent("70", "10"));
+		early.get().onResponse("{\"owm_base_url\":\"" + TILES + "\"}", 1, false, "", 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		early.setup();
+		assertEquals(TILES + "precipitation/6/32/22.png", tileUrl(early.get()));
+	}
+
+	@Test
 	public void tappingDimmedLayerSwitchesTilesAndLegend() throws Exception {
 		MapActivity activity = startMap(mapIntent("70", "10"));
 		int[] layers = {R.id.ll_map_precipitation1, R.id.ll_map_clouds1, R.id.ll_map_temperature1,
@@ -140,7 +165,7 @@ public class MapTest {
 		// The active layer is not dimmed, so tapping it changes nothing.
 		activity.findViewById(R.id.ll_map_precipitation1).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(2, map(activity).getTileOverlays().size());
+		assertEquals(1, map(activity).getTileOverlays().size());
 
 		for (int i : new int[]{1, 2, 3, 4, 0}) {
 			activity.findViewById(layers[i]).performClick();

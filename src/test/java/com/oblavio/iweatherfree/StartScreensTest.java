@@ -2,6 +2,7 @@ package com.oblavio.iweatherfree;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -67,6 +69,28 @@ public class StartScreensTest {
 		assertEquals(6, IntuWeatherDAO.getCityLatLng().size());
 		assertFalse(IntuWeatherDAO.getCity("B"));
 		assertTrue(IntuWeatherDAO.getCity("A"));
+	}
+
+	@Test
+	public void leavingDuringTheSplashOpensNothingAndComingBackWaitsAgain() throws Exception {
+		addOldCity("Oslo", "NO");
+		ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+		final SplashActivity splash = controller.get();
+		controller.pause().stop();
+		Thread.sleep(2000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(splash).peekNextStartedActivity());
+		assertFalse(splash.isFinishing());
+		assertEquals(1, IntuWeatherDAO.getCityData().size());
+
+		controller.restart().resume();
+		AppTestSupport.waitFor("splash", 10000, new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(splash).peekNextStartedActivity() != null;
+			}
+		});
+		assertEquals(Disclaimer.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(0, IntuWeatherDAO.getCityData().size());
 	}
 
 	@Test

@@ -6,6 +6,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashMap;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,5 +46,18 @@ public class StorageTest {
 		IntuWeatherDAO.updateFirstCity("London", "51.51", "-0.13", "GB", "Europe/London", "1");
 		assertEquals("London", IntuWeatherDAO.getCityLatLng().get(0).get("cityName"));
 		assertEquals("51.5", IntuWeatherDAO.getCityLatLng().get(1).get("lat"));
+	}
+
+	@Test
+	public void aHeldCityListKeepsItsRowsAndRemoveCityDeletesAnAddedCity() {
+		IntuWeatherDAO.addCity("Oslo", "59.91", "10.75", "NO", "Europe/Oslo", "0");
+		List<HashMap<String, String>> cities = IntuWeatherDAO.getCityLatLng();
+		IntuWeatherDAO.getUtil();
+		assertEquals(2, cities.size());
+		assertEquals("Oslo", cities.get(1).get("cityName"));
+
+		IntuWeatherDAO.removeCity("Oslo", "NO", cities.get(1).get("_id"));
+		assertEquals(1, IntuWeatherDAO.getCityLatLng().size());
+		assertTrue(IntuWeatherDAO.getCity("Oslo"));
 	}
 }

@@ -55,13 +55,6 @@ public class IntuWeatherDAO {
     // REMOVE CITY
     public static String REMOVE_CITY = "DELETE FROM Intu_Weather_Table WHERE cityName = ? AND country = ? AND _id = ?";
 
-    /**
-     * Shared by getCityLatLng, getCityData and getUtil. Each call clears and refills this same
-     * list and returns it. A list obtained earlier therefore changes under its holder on the next
-     * call to any of the three, and getUtil's settings rows replace city rows.
-     */
-    private static ArrayList<HashMap<String, String>> cityList = new ArrayList<HashMap<String, String>>();
-
 
     /**
      * Writes to IWeather_Table. INSERT OR REPLACE deletes and re-inserts a row that clashes with a
@@ -128,7 +121,7 @@ public class IntuWeatherDAO {
     }
 
     /**
-     * Deletes from Intu_Weather_Table, not IWeather_Table. Name, country and _id must all match,
+     * Deletes from IWeather_Table, the table addCity writes. Name, country and _id must all match,
      * so a stale _id removes nothing.
      */
     public static void removeCity(String cityname, String country, String _id) {
@@ -139,7 +132,7 @@ public class IntuWeatherDAO {
         try {
 
             db = DatabaseUtil.getDatabaseInstance();
-            stmt = db.compileStatement(REMOVE_CITY);
+            stmt = db.compileStatement(REMOVE_CITY_NEW);
             stmt.bindString(1, cityname);
             stmt.bindString(2, country);
             stmt.bindString(3, _id);
@@ -200,13 +193,14 @@ public class IntuWeatherDAO {
         SQLiteDatabase db = null;
         Cursor cursor = null;
 
+        // A new list each call, so a list returned earlier keeps its rows.
+        ArrayList<HashMap<String, String>> cityList = new ArrayList<HashMap<String, String>>();
         HashMap<String, String> data;
         try {
 
             // Reads every IWeather_Table row, including current. If a column is missing,
             // getColumnIndex gives -1 and getString throws. Rows read before that stay in the
             // returned list.
-            cityList.clear();
             db = DatabaseUtil.getDatabaseInstance();
             cursor = db.rawQuery(GET_CITY_NAME_NEW, null);
             while (cursor.moveToNext()) {
@@ -236,11 +230,11 @@ public class IntuWeatherDAO {
         SQLiteDatabase db = null;
         Cursor cursor = null;
 
+        ArrayList<HashMap<String, String>> cityList = new ArrayList<HashMap<String, String>>();
         HashMap<String, String> data;
         try {
 
             // Same as getCityLatLng, but reads Intu_Weather_Table and has no current column.
-            cityList.clear();
             db = DatabaseUtil.getDatabaseInstance();
             cursor = db.rawQuery(GET_CITY_NAME, null);
             while (cursor.moveToNext()) {
@@ -269,11 +263,10 @@ public class IntuWeatherDAO {
         SQLiteDatabase db = null;
         Cursor cursor = null;
 
+        ArrayList<HashMap<String, String>> cityList = new ArrayList<HashMap<String, String>>();
         HashMap<String, String> data;
         try {
 
-            // Util_Table settings rows go into the same shared list as cities.
-            cityList.clear();
             db = DatabaseUtil.getDatabaseInstance();
             cursor = db.rawQuery(GET_UTIL, null);
             while (cursor.moveToNext()) {

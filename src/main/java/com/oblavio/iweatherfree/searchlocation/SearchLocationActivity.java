@@ -517,6 +517,9 @@ private ProgressDialog pd;
 
 					@Override
 					public void run() {
+						// A failed request brings no results: the Search button comes back.
+						progressBar.setVisibility(View.GONE);
+						btnSearch.setVisibility(View.VISIBLE);
 						try {
 							if (!checkException) {
 								JSONObject jsonObject = new JSONObject(response);
@@ -535,7 +538,7 @@ private ProgressDialog pd;
 			}
 		} else if (action == 2) {
 			// On success the chosen row is stored with the returned timezoneId and the screen
-			// closes. On a parse failure only the dialog is dismissed.
+			// closes. On a parse or request failure only the dialog is dismissed.
 			if (!checkException) {
 				try {
 					final JSONObject jsonObject = new JSONObject(response);
@@ -583,6 +586,14 @@ private ProgressDialog pd;
 
 				}
 
+			} else {
+				handler.post(new Runnable() {
+
+					@Override
+					public void run() {
+						stopProgress();
+					}
+				});
 			}
 
 		}

@@ -101,10 +101,9 @@ public class SocianlSiteActivity extends Activity {
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			// Phone links cannot be loaded in the WebView, so hand them to the dialer
 			if (NetworkUtil.isOnline(context)) {
-				// Matches "tel" anywhere in the failing URL, and the full failing URL is placed
-				// after "tel:".
-				if (failingUrl.contains("tel")) {
-					Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + failingUrl));
+				// Only a "tel:" link goes to the dialer, with the link as it is.
+				if (failingUrl.startsWith("tel:")) {
+					Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse(failingUrl));
 					startActivity(dialIntent);
 					// Reloads the page from the "link" extra it was opened with.
 					webview.loadUrl(getIntent().getExtras().getString("link"));

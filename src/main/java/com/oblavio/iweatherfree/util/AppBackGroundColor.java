@@ -179,9 +179,9 @@ public class AppBackGroundColor {
 	}
 
 	/**
-	 * Returns a time of day shifted by the zone's offsets and formatted back in that zone. Returns
-	 * 0 if a parse fails. A non-numeric dstSavings token throws NumberFormatException, which is
-	 * not caught here.
+	 * Returns the zone's time of day: the UTC minute shifted by the zone's current offsets, on
+	 * 1 January 1970 in UTC. Returns 0 if a parse fails. A non-numeric dstSavings token throws
+	 * NumberFormatException, which is not caught here.
 	 */
 	public long getEpochTime(String timeZone) {
 		SimpleDateFormat displayFormat = new SimpleDateFormat("hh:mm a",Locale.US);
@@ -194,7 +194,8 @@ public class AppBackGroundColor {
 			else {
 				 sdf = new SimpleDateFormat("HH:mm",Locale.US);
 			}
-			// Reduces now to hours and minutes, dropping the date and seconds.
+			// Reduces now to its UTC hours and minutes, dropping the date and seconds.
+			sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 			String t=sdf.format(System.currentTimeMillis());
 			Date currentTime =  sdf.parse(t);
 			
@@ -203,13 +204,8 @@ public class AppBackGroundColor {
 			currentTime=sdf.parse(t);
 			long newTime=currentTime.getTime();
 			
-			// A null or empty ID formats in GMT and adds no offset, since the block below needs
-			// length > 1.
-			if(timeZone != null && !timeZone.equalsIgnoreCase("") && timeZone.length() != 0) {
-				 sdf.setTimeZone(TimeZone.getTimeZone(timeZone));
-			} else {
-				 sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-			}
+			// The zone's offsets below are added to the UTC minute, which is formatted back in
+			// UTC; a null or empty ID adds no offset, since the block below needs length > 1.
 				
 		
 			Long dstOffsetValue = 0l;
@@ -233,13 +229,10 @@ public class AppBackGroundColor {
 				}
 				final Calendar cal2 = new GregorianCalendar( Locale.US );
 				cal2.setTimeZone(TimeZone.getTimeZone(timeZone));
-				// Worked numbers: dstSavings 3600000 becomes 1 here. A raw offset of 19800000
-				// (+05:30) then gives 19800001, and hourOffset adds 3600000 more at the format
-				// step.
-				dstOffsetValue = dstOffsetValue / ONE_HOUR;
+				// The DST amount, in ms, counts only while the zone observes it now.
+				dstOffsetValue = day.inDaylightTime(cal2.getTime()) ? dstOffsetValue : 0;
 				int rawOffset = day.getRawOffset(); 
 				dstOffsetValue = dstOffsetValue +(rawOffset);
-				hourOffset = ONE_HOUR;
 			}
 			t = sdf.format(newTime +(dstOffsetValue) + hourOffset);
 			Date epochTime = sdf.parse(t);
@@ -279,7 +272,8 @@ public class AppBackGroundColor {
 	
 	/**
 	 * Parses a fixed "hh:mm a" time in the zone. The US locale means "am"/"pm" must be used. The
-	 * result is then re-parsed in the device zone using the chosen format. Here "ON" selects
+	 * result is then re-parsed in the same zone using the chosen format, so it lies on the scale of
+	 * getCurrentTimeInDate whatever the device's zone. Here "ON" selects
 	 * 24-hour and anything else 12-hour, the reverse of getCurrentTimeInDate's default when the
 	 * preference is unset. Returns 0 on a parse failure.
 	 */
@@ -299,6 +293,7 @@ public class AppBackGroundColor {
 			  }else{
 			   dateFormatNeedTime = new SimpleDateFormat("hh:mm a",Locale.US);
 			  }
+			  dateFormatNeedTime.setTimeZone(TimeZone.getTimeZone(timeZone));
 			  timeNew = dateFormatNeedTime.format(date);
 			 
 			 Date date1 = dateFormatNeedTime.parse(timeNew);  

@@ -97,13 +97,13 @@ public class AppBackGroundColorForUs {
 				sdfForLocal = new SimpleDateFormat("HH:mm", Locale.US);
 			}
 			SimpleDateFormat sdfFinal = sdfForLocal;
-			// Formatting then parsing drops the date and seconds, leaving today's wall-clock
-			// minute placed on 1 January 1970 in the device zone.
+			// Formatting in UTC then parsing drops the date and seconds, leaving the current UTC
+			// minute placed on 1 January 1970, whatever the device zone's daylight saving.
+			sdfFinal.setTimeZone(TimeZone.getTimeZone("UTC"));
 			String str = sdfFinal.format(System.currentTimeMillis());
 			Date date = sdfFinal.parse(str); // convert current time to date
 
-			// Reading that instant's text back as UTC keeps it on the epoch day, now as a UTC
-			// minute.
+			// Reading that instant's text back as UTC keeps it on the epoch day.
 			sdfFinal.setTimeZone(TimeZone.getTimeZone("UTC"));
 			str = sdfFinal.format(date);
 			long time = sdfFinal.parse(str).getTime(); // now convert that utc
@@ -142,16 +142,11 @@ public class AppBackGroundColorForUs {
 
 				Calendar mCal = new GregorianCalendar(Locale.US);
 				mCal.setTimeZone(TimeZone.getTimeZone(timezone));
-				// Example: dstSavings 3600000 becomes 1 here. Adding a raw offset of -18000000
-				// then gives -17999999 ms, and the leftover 1 ms is lost when the time is
-				// reformatted to minutes.
-				daylight_saving = daylight_saving / 1000 / 60 / 60;
+				// The DST amount, in ms, counts only while the zone observes it now.
+				daylight_saving = tz.inDaylightTime(mCal.getTime()) ? daylight_saving : 0;
 
 				int m = tz.getRawOffset();
 				daylight_saving = daylight_saving + m;
-				// A fixed hour is added whenever a zone name is given, whatever the zone's DST
-				// state.
-				saving_offset = 1 * 60 * 60 * 1000;
 			}
 
 			// Only hours and minutes are formatted back, so a sum before or after the epoch day
@@ -333,6 +328,8 @@ public class AppBackGroundColorForUs {
 				sdfForLocal = new SimpleDateFormat("HH:mm", Locale.US);
 			}
 			SimpleDateFormat sdfFinal = sdfForLocal;
+			// The current UTC minute on 1 January 1970, whatever the device zone's daylight saving.
+			sdfFinal.setTimeZone(TimeZone.getTimeZone("UTC"));
 			String str = sdfFinal.format(System.currentTimeMillis());
 			Date date = sdfFinal.parse(str); // convert current time to date
 
@@ -368,11 +365,11 @@ public class AppBackGroundColorForUs {
 
 				Calendar mCal = new GregorianCalendar(Locale.US);
 				mCal.setTimeZone(TimeZone.getTimeZone(timezone));
-				daylight_saving = daylight_saving / 1000 / 60 / 60;
+				// The DST amount, in ms, counts only while the zone observes it now.
+				daylight_saving = tz.inDaylightTime(mCal.getTime()) ? daylight_saving : 0;
 
 				int m = tz.getRawOffset();
 				daylight_saving = daylight_saving + m;
-				saving_offset = 1 * 60 * 60 * 1000;
 			}
 
 			long updated_time = time + daylight_saving + saving_offset; // now add
@@ -409,6 +406,8 @@ public class AppBackGroundColorForUs {
 				sdfForLocal = new SimpleDateFormat("HH:mm", Locale.US);
 			}
 			SimpleDateFormat sdfFinal = sdfForLocal;
+			// The current UTC minute on 1 January 1970, whatever the device zone's daylight saving.
+			sdfFinal.setTimeZone(TimeZone.getTimeZone("UTC"));
 			String str = sdfFinal.format(System.currentTimeMillis());
 			Date date = sdfFinal.parse(str); // convert current time to date
 
@@ -443,11 +442,11 @@ public class AppBackGroundColorForUs {
 
 				Calendar mCal = new GregorianCalendar(Locale.US);
 				mCal.setTimeZone(TimeZone.getTimeZone(timezone));
-				daylight_saving = daylight_saving / 1000 / 60 / 60;
+				// The DST amount, in ms, counts only while the zone observes it now.
+				daylight_saving = tz.inDaylightTime(mCal.getTime()) ? daylight_saving : 0;
 
 				int m = tz.getRawOffset();
 				daylight_saving = daylight_saving + m;
-				saving_offset = 1 * 60 * 60 * 1000;
 			}
 
 			long updated_time = time + daylight_saving + saving_offset; // now add

@@ -12,6 +12,7 @@ import com.oblavio.iweatherfree.R;
 import com.oblavio.iweatherfree.storage.SharedPreferenceUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -169,7 +170,7 @@ public class StickyHeaderListAdapter extends BaseAdapter implements
 	private String get2Digit(String tempature) {
 		String valueInKm;
 		try {
-			DecimalFormat df = new DecimalFormat();
+			DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
 			df.setMaximumFractionDigits(2);
 			valueInKm = df.format(Double.parseDouble(tempature) * 1.60934);
 			try {

@@ -29,9 +29,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -182,6 +184,26 @@ public class SearchLocationTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.btnSearch).getVisibility());
 		search(a, "tok");
 		assertEquals("Tokyo , JP", row(a, 0));
+	}
+
+	@Test
+	public void failedRequestsBringBackTheSearchButtonAndCloseTheDialog() throws Exception {
+		SearchLocationActivity a = open();
+		// A search in flight, as the Search button leaves it, whose request fails.
+		a.findViewById(R.id.btnSearch).setVisibility(View.GONE);
+		a.findViewById(R.id.pb).setVisibility(View.VISIBLE);
+		a.onResponse(null, 1, true, "par", -1);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.btnSearch).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.pb).getVisibility());
+
+		// A tapped row's time-zone request, with its dialog up, fails.
+		Method showProgress = SearchLocationActivity.class.getDeclaredMethod("showProgress");
+		showProgress.setAccessible(true);
+		showProgress.invoke(a);
+		a.onResponse(null, 2, true, "", 0);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** A Geocoder that knows one place. */

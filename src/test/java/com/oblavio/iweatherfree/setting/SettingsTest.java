@@ -28,6 +28,7 @@ import java.util.HashMap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,8 +131,13 @@ public class SettingsTest {
 		SocianlSiteActivity page = Robolectric.buildActivity(SocianlSiteActivity.class, social).setup().get();
 		WebView web = (WebView) page.findViewById(R.id.webview);
 		shadowOf(web).getWebViewClient().onReceivedError(web, -1, "unsupported", "tel:5550100");
-		assertEquals(Intent.ACTION_DIAL, shadowOf(page).getNextStartedActivity().getAction());
+		Intent dial = shadowOf(page).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:5550100", dial.getDataString());
 		assertEquals(social.getStringExtra("link"), shadowOf(web).getLastLoadedUrl());
+		// A failing page whose address merely holds the letters opens no dialer.
+		shadowOf(web).getWebViewClient().onReceivedError(web, -2, "host lookup", "https://hotel.example.com/");
+		assertNull(shadowOf(page).getNextStartedActivity());
 	}
 
 	@Test

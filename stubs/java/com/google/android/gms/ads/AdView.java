@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 /**
  * Stand-in for Google Play services' AdView (no Play services here): an empty banner frame with
  * no ad network behind it. It keeps size, unit id and listener; loadAd tells the listener, on the
- * main thread, that no ad filled (ERROR_CODE_NO_FILL).
+ * main thread, that no ad filled (ERROR_CODE_NO_FILL), unless destroy came first.
  */
 public class AdView extends FrameLayout {
 
@@ -44,6 +44,11 @@ public class AdView extends FrameLayout {
 
 	public AdListener getAdListener() {
 		return adListener;
+	}
+
+	/** Ends the banner: a load still pending tells no listener. */
+	public void destroy() {
+		adListener = null;
 	}
 
 	public void loadAd(AdRequest request) {
