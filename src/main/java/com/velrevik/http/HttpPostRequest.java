@@ -60,6 +60,8 @@ public class HttpPostRequest implements Runnable {
 				baos.write(data, 0, read);
 			}
 			is.close();
+			// Closes the connection the client kept open.
+			client.getConnectionManager().shutdown();
 			response = new String(baos.toByteArray(), "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();

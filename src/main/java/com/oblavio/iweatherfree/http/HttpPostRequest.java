@@ -59,6 +59,8 @@ public class HttpPostRequest implements Runnable {
 	@Override
 	public synchronized void run() {
 
+		// A run again after a failed one starts clean.
+		checkException = false;
 		String status = null;
 
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
@@ -81,12 +83,13 @@ public class HttpPostRequest implements Runnable {
 			}
 		}
 		
+		HttpClient httpclient = null;
 		try {
 			Log.e("<<url>>", urlstring);
 			
 			HttpParams httpParameters = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters, TIMEOUT);
-			HttpClient httpclient = new DefaultHttpClient(httpParameters);
+			httpclient = new DefaultHttpClient(httpParameters);
 			HttpPost httppost = new HttpPost(urlstring);
 			httppost.setEntity(new UrlEncodedFormEntity(pairs, "UTF-8"));
 			HttpResponse resp = httpclient.execute(httppost);
@@ -121,6 +124,10 @@ public class HttpPostRequest implements Runnable {
 				}
 			} catch (IOException ex) {
 				ex.printStackTrace();
+			}
+			// Closes the connection the client kept open.
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
 			}
 		}
 

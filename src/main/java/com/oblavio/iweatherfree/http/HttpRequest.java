@@ -57,6 +57,8 @@ public class HttpRequest implements Runnable {
 	@Override
 	public synchronized void run() {
 
+		// A run again after a failed one starts clean.
+		checkException = false;
 		String status = null;
 
 		StringBuilder parameters = new StringBuilder(urlstring);
@@ -81,6 +83,7 @@ public class HttpRequest implements Runnable {
 			}
 		}
 		
+		HttpClient httpclient = null;
 		try {
 			String url = null;
 			
@@ -96,7 +99,7 @@ public class HttpRequest implements Runnable {
 			
 			HttpParams httpParameters = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters, TIMEOUT);
-			HttpClient httpclient = new DefaultHttpClient(httpParameters);
+			httpclient = new DefaultHttpClient(httpParameters);
 			HttpGet httpget = new HttpGet(url);
 			// Any HTTP status, error codes included, has its body read as data; only exceptions
 			// set checkException.
@@ -134,6 +137,10 @@ public class HttpRequest implements Runnable {
 				}
 			} catch (IOException ex) {
 				ex.printStackTrace();
+			}
+			// Closes the connection the client kept open.
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
 			}
 		}
 

@@ -58,6 +58,8 @@ public class HttpRequest2 implements Runnable {
 	@Override
 	public void run() {
 
+		// Each run keeps its own failure flag, so runs on two threads do not mix them.
+		boolean checkException = false;
 		String status = null;
 
 		StringBuilder parameters = new StringBuilder(urlstring);
@@ -82,6 +84,7 @@ public class HttpRequest2 implements Runnable {
 			}
 		}
 		
+		HttpClient httpclient = null;
 		try {
 			String url = null;
 			
@@ -97,7 +100,7 @@ public class HttpRequest2 implements Runnable {
 			
 			HttpParams httpParameters = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters, TIMEOUT);
-			HttpClient httpclient = new DefaultHttpClient(httpParameters);
+			httpclient = new DefaultHttpClient(httpParameters);
 			HttpGet httpget = new HttpGet(url);
 			// Error statuses are not failures here; their body is returned with status false.
 			HttpResponse resp = httpclient.execute(httpget);
@@ -134,6 +137,10 @@ public class HttpRequest2 implements Runnable {
 				}
 			} catch (IOException ex) {
 				ex.printStackTrace();
+			}
+			// Closes the connection the client kept open.
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
 			}
 		}
 

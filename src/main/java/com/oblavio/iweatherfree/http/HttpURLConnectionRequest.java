@@ -50,6 +50,8 @@ public class HttpURLConnectionRequest implements Runnable {
 	@Override
 	public synchronized void run() {
 
+		// A run again after a failed one starts clean.
+		checkException = false;
 		String status = null;
 
 		StringBuilder parameters = new StringBuilder(urlstring);
@@ -74,6 +76,7 @@ public class HttpURLConnectionRequest implements Runnable {
 			}
 		}
 		
+		HttpURLConnection conn = null;
 		try {
 			String url = null;
 			
@@ -88,7 +91,7 @@ public class HttpURLConnectionRequest implements Runnable {
 			Log.e("<<url>>", url);
 			
 		    URL url1 = new URL(url);
-		    HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+		    conn = (HttpURLConnection) url1.openConnection();
 		    // 10 second read and 15 second connect limits.
 		    conn.setReadTimeout(10000 /* milliseconds */);
 		    conn.setConnectTimeout(15000 /* milliseconds */);
@@ -100,8 +103,7 @@ public class HttpURLConnectionRequest implements Runnable {
 		    conn.connect();
 		    is = conn.getInputStream();
 		    
-		    // A read error inside this call is swallowed, so status may hold partial text while
-		    // checkException stays false.
+		    // A read error inside this call reaches the IOException catch below.
 		    status=convertInputstreamToString(is);
 
 		} catch (MalformedURLException ex) {
@@ -119,6 +121,10 @@ public class HttpURLConnectionRequest implements Runnable {
 			} catch (IOException ex) {
 				ex.printStackTrace();
 			}
+			// Releases the socket, an unread error body included.
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		if (status != null) {
@@ -130,9 +136,9 @@ public class HttpURLConnectionRequest implements Runnable {
 	
 	/**
 	 * Lines are joined without terminators: "a\nb" becomes "ab". Closing the reader also closes
-	 * is.
+	 * is. A read error is thrown, so a cut-off body is never taken for the whole.
 	 */
-	public static String convertInputstreamToString(InputStream is){
+	public static String convertInputstreamToString(InputStream is) throws IOException {
 		StringBuilder result = new StringBuilder();
 		BufferedReader reader=null;
 		
@@ -143,8 +149,6 @@ public class HttpURLConnectionRequest implements Runnable {
 				 result.append(line);
 			 }
 			
-		} catch (IOException e) {
-			e.printStackTrace();
 		}finally{
 			if(reader != null){
 				try {
@@ -154,7 +158,7 @@ public class HttpURLConnectionRequest implements Runnable {
 				}
 			}
 		}
-		// Never null; after a read error it holds what was read so far.
+		// Never null.
 		return result.toString();
 	}
 }
