@@ -130,9 +130,10 @@ public class MoreAppGridAdapter extends BaseAdapter
     if (f.exists() || f.mkdirs()) {
         // Every call uses the same file name, so each call overwrites the previous copy.
         final String     filePath=path+"/tmp.raw";
+        BufferedOutputStream bos = null;
         try {
           byte[]   buffer          = new byte[is.available()];
-          BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(filePath));
+          bos = new BufferedOutputStream(new FileOutputStream(filePath));
 
           int l = 0;
           // read returns -1 at end of stream. The loop also stops on a zero-length read.
@@ -146,7 +147,16 @@ public class MoreAppGridAdapter extends BaseAdapter
           file.delete();
         } catch (IOException e) {
           typeface = null;
+        } finally {
+          try {
+            if (bos != null) bos.close();
+          } catch (IOException e) {
+          }
         }
+    }
+    try {
+      is.close();
+    } catch (IOException e) {
     }
     return typeface;
   }

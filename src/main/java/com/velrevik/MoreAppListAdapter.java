@@ -131,10 +131,11 @@ public class MoreAppListAdapter extends BaseAdapter
     if (f.exists() || f.mkdirs()) {
         // Every call uses the same file name, so each call overwrites the previous copy.
         final String     filePath=path+"/tmp.raw";
+        BufferedOutputStream bos = null;
         try {
             // write file
             byte[]   buffer          = new byte[is.available()];
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(filePath));
+            bos = new BufferedOutputStream(new FileOutputStream(filePath));
 
             int l = 0;
             // read returns -1 at end of stream. The loop also stops on a zero-length read.
@@ -148,7 +149,16 @@ public class MoreAppListAdapter extends BaseAdapter
             file.delete();
         } catch (IOException e) {
             typeface = null;
+        } finally {
+            try {
+                if (bos != null) bos.close();
+            } catch (IOException e) {
+            }
         }
+    }
+    try {
+        is.close();
+    } catch (IOException e) {
     }
     return typeface;
   }

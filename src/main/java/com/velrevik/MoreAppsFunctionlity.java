@@ -1,6 +1,5 @@
 package com.velrevik;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -120,10 +119,10 @@ public class MoreAppsFunctionlity extends FrameLayout implements HttpCallback
 		ApplicationInfo appInfo;
 		try 
 		{
-			// Missing manifest meta-data leaves bundle null. The NullPointerException is
-			// swallowed, so the view stays empty with no log.
+			// Missing manifest meta-data leaves metaData null. An empty bundle stands in, so the
+			// missing key is logged below.
 			appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			Bundle bundle = appInfo.metaData;
+			Bundle bundle = appInfo.metaData != null ? appInfo.metaData : new Bundle();
 			String myAPIKey = bundle.getString(getResources().getString(R.string.api_key));
 			System.out.println("API KEY : "+ (myAPIKey != null ? "found" : "missing"));
 			// test_mode is false when the meta-data entry is absent.
@@ -131,11 +130,9 @@ public class MoreAppsFunctionlity extends FrameLayout implements HttpCallback
 
 			if (myAPIKey!=null) {
 				Log.e("", "API KEY ============= found");
-				// The context must be an Activity. Another Context throws ClassCastException,
-				// which is not caught here.
-				pname = ((Activity) context).getPackageName();
+				pname = context.getPackageName();
 				secretKey=myAPIKey;
-				LayoutInflater inflater = (((Activity) context).getLayoutInflater());
+				LayoutInflater inflater = LayoutInflater.from(context);
 				// The layout is inflated only when a key is found. Without it, mViewPager and the
 				// other views stay null.
 				View v = inflater.inflate(R.layout.layout_moreapps, this);
@@ -480,10 +477,11 @@ public class MoreAppsFunctionlity extends FrameLayout implements HttpCallback
 			// Each call overwrites the same tmp.raw. The calls in onResponse run one after another
 			// on the handler's thread.
 			String outPath = path + "/tmp.raw";
+			BufferedOutputStream bos = null;
 
 			try {
 				byte[] buffer = new byte[is.available()];
-				BufferedOutputStream bos = new BufferedOutputStream(
+				bos = new BufferedOutputStream(
 						new FileOutputStream(outPath));
 				int l = 0;
 				while ((l = is.read(buffer)) > 0) {
@@ -496,7 +494,16 @@ public class MoreAppsFunctionlity extends FrameLayout implements HttpCallback
 				File f2 = new File(outPath);
 				f2.delete();
 			} catch (IOException e) {
+			} finally {
+				try {
+					if (bos != null) bos.close();
+				} catch (IOException e) {
+				}
 			}
+		}
+		try {
+			is.close();
+		} catch (IOException e) {
 		}
 		// Returns null when the directory cannot be made or the copy fails.
 		return tf;
@@ -606,9 +613,10 @@ public class MoreAppsFunctionlity extends FrameLayout implements HttpCallback
 							{
 								pb_velrevik.setVisibility(View.GONE);
 								mViewPager.setVisibility(View.VISIBLE);
-								// Views are only touched inside handler.post, which runs them on
-								// the thread that built this view, because the requests run on
-								// their own threads.
+								// Views are touched inside handler.post, which runs them on the
+								// thread that built this view, because the requests run on their
+								// own threads. Only the pager's transition effect is set above, on
+								// the request thread, while the pager is hidden and has no adapter.
 								mViewPager.setAdapter(adapter);
 								txtHeader.setText(dataList1.get(0).get("title_text"));
 								// font_color is hex without the leading '#', for example "FF0000"

@@ -1,6 +1,5 @@
 package com.velrevik;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -44,10 +43,9 @@ public class Promotr extends FrameLayout implements HttpCallback
   {
     try{
       // The meta-data names come from the api_key and test_mode string resources. If the app
-      // declares no meta-data, bundle is null and the NullPointerException is swallowed below, so
-      // nothing is sent and nothing is logged.
+      // declares no meta-data, an empty bundle stands in, so the missing key is logged below.
       ApplicationInfo ai = context.getPackageManager().getApplicationInfo( context.getPackageName(), PackageManager.GET_META_DATA);
-      Bundle bundle = ai.metaData;
+      Bundle bundle = ai.metaData != null ? ai.metaData : new Bundle();
 
       String myAPIKey = bundle.getString(getResources().getString(R.string.api_key));
       System.out.println("API KEY : "+(myAPIKey!=null ? "found" : "not found"));
@@ -63,9 +61,7 @@ public class Promotr extends FrameLayout implements HttpCallback
       }
 
       if(myAPIKey!=null){
-        // The context must be an Activity. Any other Context makes this cast throw
-        // ClassCastException, which is not caught here.
-        pname = ((Activity) context).getPackageName();
+        pname = context.getPackageName();
         secretKey=myAPIKey;
         if(NetworkUtil.isOnline( context )==true ){
           // In test mode no analytics requests are sent at all.

@@ -1,7 +1,10 @@
 package com.velrevik;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -25,7 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -230,5 +239,68 @@ public class PromoTest {
 			}
 		});
 		assertTrue(PromoStub.received("save_analytics").isEmpty());
+	}
+	@Test
+	public void promoViewsBuildWithTheApplicationContext() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		new Promotr(app);
+		final MoreAppsFunctionlity view = new MoreAppsFunctionlity(app);
+		waitFor("install analytics and apps", new Callable<Boolean>() {
+			public Boolean call() {
+				return PromoStub.received("save_analytics").size() == 1
+						&& view.findViewById(R.id.velrevik_viewpager).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals(PKG, PromoStub.received("save_analytics").get(0).get("app_id"));
+	}
+
+	/** Counts the raw resource streams opened through it and the closes they get. */
+	private static class StreamCounter extends ContextWrapper {
+		int opened, closed;
+		private final Resources res;
+
+		StreamCounter(Context base) {
+			super(base);
+			final Resources r = base.getResources();
+			res = new Resources(r.getAssets(), r.getDisplayMetrics(), r.getConfiguration()) {
+				@Override
+				public InputStream openRawResource(int id) {
+					opened++;
+					return new FilterInputStream(r.openRawResource(id)) {
+						@Override
+						public void close() throws IOException {
+							closed++;
+							super.close();
+						}
+					};
+				}
+			};
+		}
+
+		@Override
+		public Resources getResources() {
+			return res;
+		}
+	}
+
+	@Test
+	public void gridAndListRowsCloseTheFontStream() throws Exception {
+		HashMap<String, String> app = new HashMap<String, String>();
+		app.put("more_app_name", "A");
+		app.put("more_app_logo", "http://127.0.0.1:1/a");
+		app.put("font_color", "00FF00");
+		app.put("font_family", "Courier");
+		ArrayList<HashMap<String, String>> apps = new ArrayList<HashMap<String, String>>();
+		apps.add(app);
+		StreamCounter grid = new StreamCounter(RuntimeEnvironment.getApplication());
+		StreamCounter list = new StreamCounter(RuntimeEnvironment.getApplication());
+		TextView gridName = (TextView) new MoreAppGridAdapter(grid, apps).getView(0, null, null).findViewById(R.id.txtAppName);
+		TextView listName = (TextView) new MoreAppListAdapter(list, apps).getView(0, null, null).findViewById(R.id.txtAppName);
+		assertNotNull(gridName.getTypeface());
+		assertNotNull(listName.getTypeface());
+		assertEquals("grid", 1, grid.opened);
+		assertEquals("grid", 1, grid.closed);
+		assertEquals("list", 1, list.opened);
+		assertEquals("list", 1, list.closed);
 	}
 }
