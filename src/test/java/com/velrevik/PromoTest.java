@@ -240,6 +240,7 @@ public class PromoTest {
 		});
 		assertTrue(PromoStub.received("save_analytics").isEmpty());
 	}
+
 	@Test
 	public void promoViewsBuildWithTheApplicationContext() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
