@@ -38,6 +38,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -500,7 +501,7 @@ public class DraggableGridView extends Activity {
 			float windSpeed = Float.parseFloat(jWind.getString("speed"));
 			double windChill = 35.74 + (0.6215 * temp) - 35.75 * Math.pow(windSpeed, 0.16)
 					+ 0.4275 * temp * Math.pow(windSpeed, 0.16);
-			DecimalFormat df = new DecimalFormat();
+			DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
 			df.setMaximumFractionDigits(2);
 			data.put("windChill", df.format(windChill));
 			data.put("timezone", dbList.get(cityNumber).get("timezone"));
