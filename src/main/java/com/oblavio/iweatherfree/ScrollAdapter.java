@@ -33,9 +33,11 @@ import com.oblavio.iweatherfree.util.GPSTracker;
 import com.oblavio.iweatherfree.util.TriangleTextView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 /**
@@ -300,8 +302,8 @@ public class ScrollAdapter implements SAdapter {
 		// Thunderstorm is tested first so it always uses flowType 1, whatever intensity words it
 		// contains.
 		if (weather.toUpperCase().contains("THUNDERSTORM")) {
-			// flowType must be set before SnowFallView is built. Its constructor and onSizeChanged
-			// read this field, not a copy of it.
+			// flowType must be set before SnowFallView is built. The view keeps a copy of it for
+			// its constructor and onSizeChanged.
 			flowType = 1;
 			SnowFallView snowFallView = new SnowFallView(context, weather);
 			container.addView(snowFallView);
@@ -384,6 +386,8 @@ public class ScrollAdapter implements SAdapter {
 	private class SnowFallView extends View {
 		private final Drawable snow_flake;
 		private String typeFlow;
+		// The adapter's flow type when this view was built; a later cell changes the adapter's.
+		private final int flowType = ScrollAdapter.this.flowType;
 		private int snow_flake_count = 10;
 		private final List<Drawable> drawables = new ArrayList<Drawable>();
 		private int[][] coords;
@@ -395,11 +399,12 @@ public class ScrollAdapter implements SAdapter {
 			// Initialize the snow flake drawable
 			// Here add rain ,snow,and other images
 			this.typeFlow = weather;
-			// flowType 2 always uses the fog image. Otherwise, text without "rain", "Rain" or
-			// "Thunderstorm" gets the snow image.
+			// flowType 2 always uses the fog image. Otherwise, text without "rain", "Rain",
+			// "Thunderstorm" or drizzle gets the snow image.
 			if (flowType == 2) {
 				snow_flake = context.getResources().getDrawable(R.drawable.imgfog);
-			} else if (!typeFlow.contains("rain") && !typeFlow.contains("Rain") && !typeFlow.contains("Thunderstorm")) {
+			} else if (!typeFlow.contains("rain") && !typeFlow.contains("Rain") && !typeFlow.contains("Thunderstorm")
+					&& !typeFlow.toUpperCase().contains("DRIZZLE")) {
 				snow_flake = context.getResources().getDrawable(R.drawable.snowflow);
 			} else {
 				snow_flake = context.getResources().getDrawable(R.drawable.rainflow);
@@ -454,8 +459,8 @@ public class ScrollAdapter implements SAdapter {
 				coords[i] = new int[] { r.nextInt(w - 30), -30 };
 				drawables.add(new AnimateDrawable(snow_flake, anim));
 				// The random delay of up to h*20 ms staggers the start times, up to 11999 ms when
-				// h = 600, so the items do not fall in step.
-				anim.setStartOffset(r.nextInt(h * 20));
+				// h = 600, so the items do not fall in step. A zero height starts them at once.
+				anim.setStartOffset(h == 0 ? 0 : r.nextInt(h * 20));
 				anim.startNow();
 			}
 
@@ -487,7 +492,7 @@ public class ScrollAdapter implements SAdapter {
 	private String getTemp(String tempature) {
 		String result = "";
 		try {
-			DecimalFormat df = new DecimalFormat();
+			DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
 			df.setMaximumFractionDigits(2);
 			int x;
 			String isCle = SharedPreferenceUtil.getString("Feh", "");
@@ -584,8 +589,9 @@ public class ScrollAdapter implements SAdapter {
 	}
 
 	public void delete(int position) {
-		// The bound is getCount(), not the list size. The count itself is not changed here.
-		if (position < getCount())
+		// Positions past the loaded list are still loading and hold nothing to remove. The count
+		// itself is not changed here.
+		if (position < dataList.size())
 			dataList.remove(position);
 	}
 

@@ -105,8 +105,8 @@ public class SnowFallView extends View {
 
 		for(int i = 0; i < snow_flake_count; i++){
 			if(typeFlow.contains("RAIN") || typeFlow.contains("DRIZZLE")) {
-				// Drift is w/10 - nextInt(w/5): for w=1000, -99 to +100 px. Needs w >= 5 and h >
-				// 0; nextInt rejects bounds below 1.
+				// Drift is w/10 - nextInt(w/5): for w=1000, -99 to +100 px. Needs w >= 5, as nextInt
+				// rejects bounds below 1; a zero height starts every drop at once.
 				animation = new TranslateAnimation(0,w/10-random.nextInt(w/5),-20,h);
 				if(flowType == 1) {
 					animation.setDuration(1000l);
@@ -129,7 +129,7 @@ public class SnowFallView extends View {
 				drawables.add(new AnimateDrawable(snow_flake, animation));
 
 				// Staggers starts by up to h*15 ms, e.g. 28800 ms for h=1920.
-				animation.setStartOffset(random.nextInt(h*15));
+				animation.setStartOffset(h == 0 ? 0 : random.nextInt(h*15));
 				animation.startNow();
 			}
 
@@ -154,12 +154,11 @@ public class SnowFallView extends View {
 
 				drawables.add(new AnimateDrawable(snow_flake, animation));
 
-				animation.setStartOffset(random.nextInt(h*15));
+				animation.setStartOffset(h == 0 ? 0 : random.nextInt(h*15));
 				animation.startNow();
 			}
 			else if(typeFlow.contains("FOG") || typeFlow.contains("MIST") || typeFlow.contains("SMOKE") 
 					|| typeFlow.contains("DUST")) {
-				// local animation: not tracked by cancelAnimation()
 				Animation animation = new TranslateAnimation(0,w/10-random.nextInt(w/5),-140,h+30);
 				if(flowType == 1) {
 					animation.setDuration(1000l);
@@ -213,7 +212,7 @@ public class SnowFallView extends View {
 
 				drawables.add(new AnimateDrawable(snow_flake, animation));
 
-				animation.setStartOffset(random.nextInt(h*15));
+				animation.setStartOffset(h == 0 ? 0 : random.nextInt(h*15));
 				animation.startNow();
 			}
 
@@ -239,9 +238,12 @@ public class SnowFallView extends View {
 	}
 
 	/**
-	 * Cancels only the last animation stored in the field, not every drop.
+	 * Cancels every drop's animation.
 	 */
 	public void cancelAnimation() {
+		for(Drawable drawable : drawables) {
+			((AnimateDrawable) drawable).getAnimation().cancel();
+		}
 		if(animation != null) {
 			animation.cancel();
 			animation = null;

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.oblavio.iweatherfree.util.TriangleTextViewForFullScreen;
 import com.oblavio.iweatherfree.wight.ScrollLayout;
 
 import org.json.JSONObject;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
@@ -96,5 +98,16 @@ public class DetailTest {
 		activity.onBackPressed();
 		assertNull(activity.findViewById(R.id.container1));
 		assertTrue(grid.isShown());
+	}
+
+	@Test
+	public void rainTakesAZeroHeightAndTheTriangleItsEmptyPlaceholder() {
+		SnowFallView rain = new SnowFallView(RuntimeEnvironment.getApplication(), "Rain");
+		rain.layout(0, 0, 300, 0);
+		assertEquals(300, rain.getWidth());
+		TriangleTextViewForFullScreen triangle = new TriangleTextViewForFullScreen(RuntimeEnvironment.getApplication(),
+				100, "DraggbleGridView", "#0e0e0e", "#180058");
+		triangle.stopTimer();
+		assertEquals("", triangle.getText().toString());
 	}
 }

@@ -4,11 +4,15 @@ import android.content.Context;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.oblavio.iweatherfree.dao.IntuWeatherDAO;
 import com.oblavio.iweatherfree.storage.SharedPreferenceUtil;
+import com.oblavio.iweatherfree.wight.PageIndicators;
 import com.oblavio.iweatherfree.wight.ScrollLayout;
 
 import org.junit.Before;
@@ -20,11 +24,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -191,5 +198,83 @@ public class GridTest {
 
 		startGrid("Paris, FR");
 		assertEquals("Paris, US", tileText(grid, 1, R.id.txtCityName));
+	}
+
+	@Test
+	public void celsiusOnACommaLocaleShowsWholeDegreesInTheTileAndTheDetail() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			SharedPreferenceUtil.putValue("Feh", "Cel");
+			SharedPreferenceUtil.save();
+			startWithTwoCities();
+			ViewGroup paris = (ViewGroup) grid.getChildAt(1);
+			degrees(tileText(grid, 1, R.id.txtNight));
+			degrees(((TextView) paris.getChildAt(paris.getChildCount() - 1)).getText().toString());
+			paris.performClick();
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			ViewGroup relative = (ViewGroup) controller.get().findViewById(R.id.relative);
+			degrees(((TextView) relative.getChildAt(0)).getText().toString());
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	@Test
+	public void dragMovesTheCityInTheAdapterAndNeverPastTheAddTile() throws Exception {
+		startWithTwoCities();
+		View paris = grid.getChildAt(1);
+		float x = paris.getLeft() + 20;
+		grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, paris.getTop() + 20, 0));
+		paris.performLongClick();
+		// The finger moves over Tokyo's tile for two frames, then over the add tile, and lifts.
+		float y = grid.getChildAt(2).getTop() + 20;
+		for (int i = 1; i <= 2; i++) {
+			grid.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, x, y, 0));
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+		}
+		y = grid.getChildAt(3).getTop() + 20;
+		grid.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_MOVE, x, y, 0));
+		grid.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, x, y, 0));
+		assertNotNull(grid.getChildAt(3).findViewById(R.id.add_button));
+		assertEquals("Paris, FR", tileText(grid, 2, R.id.txtCityName));
+
+		// A reply that redraws the tiles keeps the new order.
+		grid.getSaAdapter().notifyDataSetChanged();
+		assertEquals("Tokyo, JP", tileText(grid, 1, R.id.txtCityName));
+		assertEquals("Paris, FR", tileText(grid, 2, R.id.txtCityName));
+	}
+
+	@Test
+	public void deletingACityStillLoadingKeepsTheLoadedOnes() {
+		ArrayList<ArrayList<HashMap<String, String>>> loaded = new ArrayList<ArrayList<HashMap<String, String>>>();
+		loaded.add(new ArrayList<HashMap<String, String>>());
+		ScrollAdapter adapter = new ScrollAdapter(RuntimeEnvironment.getApplication(), loaded, 3,
+				new ArrayList<ArrayList<HashMap<String, String>>>());
+		adapter.delete(2);
+		assertEquals(1, loaded.size());
+	}
+
+	@Test
+	public void pageDotsKeepOneNumberedDotAsPagesGoAndCome() {
+		PageIndicators dots = new PageIndicators(RuntimeEnvironment.getApplication());
+		for (int page = 0; page < 3; page++) {
+			dots.addIndicator(page);
+		}
+		// Turned to the second page, whose dot then goes: the first page's dot takes the number.
+		dots.setSelectedIndicator(0, 1);
+		dots.removeIndicator(1);
+		assertEquals(2, dots.getChildCount());
+		assertEquals("1", ((Button) dots.getChildAt(0)).getText().toString());
+		// The numbered first dot goes: the next page is the first now and keeps the number.
+		dots.removeIndicator(0);
+		assertEquals(1, dots.getChildCount());
+		assertEquals("1", ((Button) dots.getChildAt(0)).getText().toString());
+		// The last dot goes and the first page's comes back, also when it is asked for twice.
+		dots.removeIndicator(0);
+		dots.addIndicator(0);
+		dots.addIndicator(0);
+		assertEquals(1, dots.getChildCount());
+		assertEquals("1", ((Button) dots.getChildAt(0)).getText().toString());
 	}
 }

@@ -22,6 +22,10 @@ public class AnimateDrawable extends Drawable {
 		this.animation = animation;
 	}
 
+	public Animation getAnimation() {
+		return animation;
+	}
+
 	@Override
 	public void draw(Canvas canvas) {
 		int sc = canvas.save();

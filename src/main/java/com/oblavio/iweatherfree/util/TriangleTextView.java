@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.oblavio.iweatherfree.storage.SharedPreferenceUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -106,8 +108,8 @@ public class TriangleTextView extends TextView {
 						} else {
 							gradient = new LinearGradient(0, 0, 0,
 									TriangleTextView.this.sideOfTriangle, new int[] {
-											Color.parseColor(startColor),
-											Color.parseColor(endColor) },
+											Color.parseColor(endColor),
+											Color.parseColor(startColor) },
 									new float[] { 0, 1 - fillPercentage },
 									Shader.TileMode.CLAMP);				    
 							reDraw();
@@ -127,12 +129,12 @@ public class TriangleTextView extends TextView {
 
 	/**
 	 * With "Feh" set to "Cel" (case ignored), "73.5" converts to 23.06 and rounds to 23; otherwise
-	 * it rounds to 74. If the formatted text cannot be parsed back, e.g. with a comma decimal
-	 * separator, the unrounded text is returned.
+	 * it rounds to 74. The conversion is formatted with a point as decimal separator, so it parses
+	 * back on every locale.
 	 */
 	private String getTemp(String temp) {
 		try {
-			DecimalFormat df = new DecimalFormat();
+			DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
 			df.setMaximumFractionDigits(2);
 			String result = temp;
 

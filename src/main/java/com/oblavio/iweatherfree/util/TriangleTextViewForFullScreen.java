@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.oblavio.iweatherfree.storage.SharedPreferenceUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -43,7 +45,7 @@ public class TriangleTextViewForFullScreen extends TextView {
 			String currentTemp, String startColor, String endColor) {
 		super(context);
 		super.setTextColor(Color.WHITE);
-		this.temp = Double.parseDouble(currentTemp);  
+		this.temp = currentTemp.equalsIgnoreCase("DraggbleGridView") ? 0 : Double.parseDouble(currentTemp);  
 		this.startColor = startColor; 
 		this.endColor = endColor; 
 		this.sideOfTriangle = side;		
@@ -135,7 +137,7 @@ public class TriangleTextViewForFullScreen extends TextView {
 	private String getTemp(String temp) {
 		String tempature = "";
 		try {
-			DecimalFormat df = new DecimalFormat();
+			DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
 			df.setMaximumFractionDigits(2);
 			if (SharedPreferenceUtil.getString("Feh", "").equalsIgnoreCase(
 					"Cel")) {

@@ -84,7 +84,8 @@ public class PageIndicators extends LinearLayout{
 		if (position < maxIndicatorNum) {
 			if (nowPage == position) {
 				// The selected button is a single instance. Its size and margins come only from
-				// the params built when it is first created.
+				// the params built when it is first created, which it keeps when it is added again;
+				// it is added only while it is out of the row.
 				if(null == selectBtn) {
 					 selectBtn = new Button(getContext());
 					 lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -98,7 +99,8 @@ public class PageIndicators extends LinearLayout{
 				selectBtn.setText(String.valueOf(position+1));
 				selectBtn.setBackgroundColor(selectedColor);
 				selectedIndicatorNo = nowPage;
-				addView(selectBtn, lp);
+				if (selectBtn.getParent() == null)
+					addView(selectBtn, lp != null ? lp : selectBtn.getLayoutParams());
 			} else {
 				Button btnIndicator = new Button(getContext());
 				LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -121,10 +123,15 @@ public class PageIndicators extends LinearLayout{
 	
 	public void removeIndicator (int index) {
 		System.out.println("the delelted  indicator = " + index);
-		// Removing the selected indicator first moves the selection to the previous index.
+		// Removing the selected indicator first moves the selection to the previous index. The
+		// first has none before it: it stays selected and the plain one after it goes, if any.
 		if (selectedIndicatorNo == index) {
-			selectedIndicatorNo--;
-			setSelectedIndicator(selectedIndicatorNo);
+			if (index == 0) {
+				index = Math.min(1, getChildCount() - 1);
+			} else {
+				selectedIndicatorNo--;
+				setSelectedIndicator(selectedIndicatorNo);
+			}
 		}
 		removeViewAt(index);
 	}
@@ -222,6 +229,7 @@ public class PageIndicators extends LinearLayout{
 			tempInt = pre >= getChildCount() ? getChildCount() : pre;
 			addView(selIndicator, tempInt);
 		}
+		selectedIndicatorNo = nextSelected;
 	}
 	
 	public void setSelectedIndicator(int selected , int nextSelected) {

@@ -259,8 +259,9 @@ public class ScrollLayout extends ViewGroup implements ScrollAdapter.OnDataChang
 			return;
 		}
 
-		// mCurScreen changes only when a scroll actually starts. The listener then gets the
-		// current page as both the old and the new page.
+		// mCurScreen changes only when a scroll actually starts. The listener gets the page
+		// before and after it.
+		final int oldScreen = mCurScreen;
 		if (getScrollX() != (whichScreen * getWidth())) {
 			final int delta = whichScreen * getWidth() - getScrollX();
 
@@ -279,7 +280,7 @@ public class ScrollLayout extends ViewGroup implements ScrollAdapter.OnDataChang
 
 
 		if (onPageChangedListener != null)
-			onPageChangedListener.onPage2Other(mCurScreen, mCurScreen);
+			onPageChangedListener.onPage2Other(oldScreen, mCurScreen);
 
 	}
 
@@ -362,6 +363,8 @@ public class ScrollLayout extends ViewGroup implements ScrollAdapter.OnDataChang
 							v.destroyDrawingCache();
 							v.setDrawingCacheEnabled(true);
 							
+							// Only a drag fades the children; stopDrag restores them.
+							if (position > 0)
 								fadeChildren();
 
 							if (onEditModeListener != null) {
@@ -672,9 +675,14 @@ public class ScrollLayout extends ViewGroup implements ScrollAdapter.OnDataChang
 				srollState = SrollState.finished;
 
 				break;
-			// A cancelled gesture leaves edit mode.
+			// A cancelled gesture leaves edit mode and ends a drag.
 			case MotionEvent.ACTION_CANCEL:
 				showEdit(false);
+				if (mVelocityTracker != null) {
+					mVelocityTracker.recycle();
+					mVelocityTracker = null;
+				}
+				stopDrag();
 				break;
 			default:
 				break;
@@ -796,8 +804,9 @@ public class ScrollLayout extends ViewGroup implements ScrollAdapter.OnDataChang
 		int w = metrics.widthPixels;
 		int h = metrics.heightPixels;
 
+		// The special view stays last, so a drag over it moves nothing.
 		int tempPosition = pointToPosition(x, y);
-		if (tempPosition != AdapterView.INVALID_POSITION) {
+		if (tempPosition != AdapterView.INVALID_POSITION && tempPosition < getChildCount() - 1) {
 			dragPosition = tempPosition;
 		}
 
@@ -818,6 +827,7 @@ public class ScrollLayout extends ViewGroup implements ScrollAdapter.OnDataChang
 				removeViewAt(temChangId);
 				addView(view, dragPosition);
 				Log.e("", "old =" + temChangId + "dragPostion = " + dragPosition);
+				int oldPosition = temChangId;
 				temChangId = dragPosition;
 
 				try {
@@ -843,7 +853,7 @@ public class ScrollLayout extends ViewGroup implements ScrollAdapter.OnDataChang
 						}
 					}
 
-					getSaAdapter().exchange(temChangId, dragPosition);
+					getSaAdapter().exchange(oldPosition, dragPosition);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1231,8 +1241,8 @@ public class ScrollLayout extends ViewGroup implements ScrollAdapter.OnDataChang
 	/**
 	 * Rewrites the table in the on-screen order. Row 0 is always re-added first. Then each
 	 * displayed city re-adds its matching row, and rows already present (same name, country and
-	 * current) are skipped. With no cities shown, every row is re-added in its original order. The
-	 * table is cleared before any insert.
+	 * current) are skipped. With no cities shown, or when the rebuild fails, every row is re-added
+	 * in its original order. The table is cleared before any insert.
 	 */
 	public void letestExchangeInDb() {
 
@@ -1333,6 +1343,13 @@ public class ScrollLayout extends ViewGroup implements ScrollAdapter.OnDataChang
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A failed rebuild puts every row back in its original order.
+				IntuWeatherDAO.deleteIWeather();
+				for (int j = 0; j < dbList.size(); j++) {
+					IntuWeatherDAO.addCity(dbList.get(j).get("cityName"), dbList.get(j).get("lat"),
+							dbList.get(j).get("lng"), dbList.get(j).get("country"),
+							dbList.get(j).get("timezone"), dbList.get(j).get("current"));
+				}
 			}
 		} else {
 			// Insert all Cities from List
