@@ -22,6 +22,7 @@ import com.oblavio.iweatherfree.util.AppBackGroundColor;
 import com.oblavio.iweatherfree.util.NetworkUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -89,22 +90,22 @@ public class NewAppWidget extends AppWidgetProvider implements HttpCallback {
         this.context = context;
         this.appWidgetManager = appWidgetManager;
 
-        // There may be multiple widgets active, so update all of them
+        // There may be multiple widgets active. Every redraw reaches all of them, so the loop stops
+        // once a fetch runs: that one fetch redraws them all when it ends.
         final int N = appWidgetIds.length;
 
-        for (int i = 0; i < N; i++) {
+        for (int i = 0; i < N && !flag; i++) {
 
-            // With several widgets, the field keeps the last id. The async callbacks later redraw
-            // using that id.
             appWidgetId = appWidgetIds[i];
             if (NetworkUtil.isOnline(context)) {
                 // If data from an earlier fetch is cached, redraw from it rather than starting new
                 // requests.
                 if (totalCurrentDataList.size() > 0 && views != null) {
-                    pushWidgetUpdate(context, views);
+                    updateAppWidget(context, appWidgetManager, appWidgetId);
                 } else {
                     if (IntuWeatherDAO.getCityLatLng().size() > 0) {
                         cnt = 0;
+                        flag = true;
                         boolean isLocationFound = false;
                         dbList.clear();
                         dbList.addAll(IntuWeatherDAO.getCityLatLng());
@@ -165,7 +166,7 @@ public class NewAppWidget extends AppWidgetProvider implements HttpCallback {
         // A fresh layout each broadcast. Only the visibility changes made below are pushed at the
         // end of this method.
         views = new RemoteViews(context.getPackageName(), R.layout.new_app_widget);
-        if (intent.getAction().equals(WIDGET_BUTTON1)) {
+        if (intent.getAction().equals(WIDGET_BUTTON1) && !flag) {
             flag = true;
             if (NetworkUtil.isOnline(context)) {
                 if (IntuWeatherDAO.getCityLatLng().size() > 0) {
@@ -206,7 +207,7 @@ public class NewAppWidget extends AppWidgetProvider implements HttpCallback {
             }
         }
 
-        if (intent.getAction().equalsIgnoreCase(REFRESH_BUTTON)) {
+        if (intent.getAction().equalsIgnoreCase(REFRESH_BUTTON) && !flag) {
 
             flag = true;
             if (NetworkUtil.isOnline(context)) {
@@ -250,8 +251,8 @@ public class NewAppWidget extends AppWidgetProvider implements HttpCallback {
 
 
         // The hourly alarm refreshes only when online and locations exist. Otherwise it draws the
-        // matching status message.
-        if (intent.getAction().equals(ACTION_AUTO_UPDATE)) {
+        // matching status message. Like the buttons above, it does nothing while a fetch runs.
+        if (intent.getAction().equals(ACTION_AUTO_UPDATE) && !flag) {
             if (NetworkUtil.isOnline(context) && IntuWeatherDAO.getCityLatLng().size() > 0) {
                 flag = true;
                 views.setViewVisibility(R.id.rl_widget, View.GONE);
@@ -292,8 +293,8 @@ public class NewAppWidget extends AppWidgetProvider implements HttpCallback {
 
         if (WIDGET_NEW_DATA.equalsIgnoreCase(intent.getAction())) {
             Log.e("", "Flag == " + flag);
-            // flag is set while a fetch chain runs and cleared by addList at its end. Taps during
-            // that time only show a toast.
+            // flag is set while a fetch chain runs and cleared by updateAppWidget when its end, or
+            // a status message, redraws the widget. Taps during that time only show a toast.
             if (!NewAppWidget.flag) {
                 if (NetworkUtil.isOnline(context)) {
                     // A refetch is started only when nothing has been fetched or the first city's
@@ -356,9 +357,9 @@ public class NewAppWidget extends AppWidgetProvider implements HttpCallback {
         // disabled) to the callbacks in this class.
         super.onReceive(this.context, intent);
         ComponentName cn = new ComponentName(context, NewAppWidget.class);
-        // Pushes the shared views to every instance of this provider, so all placed widgets show
-        // the same state.
-        AppWidgetManager.getInstance(context).updateAppWidget(cn, views);
+        // Merges the changes made to the shared views into every instance of this provider, so all
+        // placed widgets show the same state and keep the click handlers of updateAppWidget.
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(cn), views);
     }
 
 
@@ -381,7 +382,7 @@ public class NewAppWidget extends AppWidgetProvider implements HttpCallback {
     /**
      * Rebuilds the whole RemoteViews from scratch: a status message, or the weather layout when
      * data exists. It also re-attaches every click handler, because a fresh RemoteViews carries
-     * none.
+     * none, pushes it to every instance of this provider and ends the busy state.
      */
     static void updateAppWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
 
@@ -447,8 +448,9 @@ public class NewAppWidget extends AppWidgetProvider implements HttpCallback {
         pendingIntent = PendingIntent.getActivity(context, 1000, intent3, 0);
         views.setOnClickPendingIntent(R.id.widget_main, pendingIntent);
 
-        // Instruct the widget manager to update the widget
-        appWidgetManager.updateAppWidget(appWidgetId, views);
+        // Instruct the widget manager to update the widgets
+        appWidgetManager.updateAppWidget(new ComponentName(context, NewAppWidget.class), views);
+        flag = false;
     }
 
     private static void pushWidgetUpdate(Context context, RemoteViews views) {
@@ -563,7 +565,7 @@ public class NewAppWidget extends AppWidgetProvider implements HttpCallback {
         }
         views.setViewVisibility(R.id.widget_cityName, View.VISIBLE);
         views.setViewVisibility(R.id.loadingPanel, View.GONE);
-        manager.updateAppWidget(myWidget, views);
+        manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(myWidget), views);
     }
 
     /**
@@ -656,7 +658,7 @@ public class NewAppWidget extends AppWidgetProvider implements HttpCallback {
                     data.put("humidity", jMaxMin.getString("humidity"));
                     data.put("temp_min", jMaxMin.getString("temp_min"));
                     data.put("temp_max", jMaxMin.getString("temp_max"));
-                    data.put("visibility", jMaxMin.getString("pressure"));
+                    data.put("visibility", jsonObject.optString("visibility"));
                     data.put("speed", jWind.getString("speed"));
                     Float windSpeed = Float.parseFloat(jWind.getString("speed"));
                     data.put("windSpeed", jWind.getString("speed"));
@@ -668,18 +670,18 @@ public class NewAppWidget extends AppWidgetProvider implements HttpCallback {
                     // 8.86, stored as "8.86" because at most two fraction digits are kept.
                     double windChill = 35.74 + (0.6215 * currentTemp) - 35.75 * Math.pow((windSpeed), 0.16)
                             + 0.4275 * (currentTemp) * Math.pow((windSpeed), 0.16);
-                    DecimalFormat df = new DecimalFormat();
+                    DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
                     df.setMaximumFractionDigits(2);
                     data.put("windChill", df.format(windChill));
                     data.put("cityName", cityName);
                     // An entry stored with cityName "NA" takes its display name from the API reply
-                    // and is flagged isDataFound "0". Its coordinates default to entry 0, and its
-                    // timezone to the entry matching cityNumber.
+                    // and is flagged isDataFound "0". Its coordinates are its own, and its timezone
+                    // is that of the entry matching cityNumber.
                     if (cityName.equalsIgnoreCase("NA")) {
                         data.put("isDataFound", "0");
                         data.put("name", jsonObject.getString("name"));
-                        data.put("lat", dbList.get(0).get("lat"));
-                        data.put("lng", dbList.get(0).get("lng"));
+                        data.put("lat", dbList.get(cityNumber).get("lat"));
+                        data.put("lng", dbList.get(cityNumber).get("lng"));
                         data.put("timezone", dbList.get(0).get("timezone"));
                         for (int i = 0; i < dbList.size(); i++) {
                             if (cityNumber == i) {
@@ -775,7 +777,7 @@ public class NewAppWidget extends AppWidgetProvider implements HttpCallback {
     private static String getTemp(String tempature) {
         try {
             String temp;
-            DecimalFormat df = new DecimalFormat();
+            DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
             df.setMaximumFractionDigits(2);
             if (!SharedPreferenceUtil.getString("Feh", "").equalsIgnoreCase("Cel")) {
                 int x = (int) Math.round(Double.parseDouble(tempature));
@@ -783,8 +785,8 @@ public class NewAppWidget extends AppWidgetProvider implements HttpCallback {
                 return tempature;
             } else {
                 temp = df.format((Float.parseFloat(tempature) - 32) * 5 / 9);
-                // If the formatted Celsius text cannot be parsed back, for example because of
-                // locale separators, the formatted text is used as is.
+                // The Celsius text has a '.' decimal point whatever the device locale. If it cannot
+                // be parsed back, the formatted text is used as is.
                 try {
                     int x = (int) Math.round(Double.parseDouble(temp));
                     tempature = String.valueOf(x);

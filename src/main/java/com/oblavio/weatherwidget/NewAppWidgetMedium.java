@@ -22,6 +22,7 @@ import com.oblavio.iweatherfree.storage.SharedPreferenceUtil;
 import com.oblavio.iweatherfree.util.NetworkUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -72,7 +73,8 @@ public class NewAppWidgetMedium extends AppWidgetProvider implements HttpCallbac
 
     /**
      * True while a fetch chain is running. WIDGET_NEW_DATA shows "Please wait..." instead of
-     * acting while it is set. Only addList clears it, on the last city.
+     * acting while it is set, and the other actions start no second chain. updateAppWidget clears
+     * it, when the chain's last city or a status message redraws the widget.
      */
     private static boolean flag = false;
     private int appWidgetId;
@@ -91,19 +93,21 @@ public class NewAppWidgetMedium extends AppWidgetProvider implements HttpCallbac
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         this.context = context;
         this.appWidgetManager = appWidgetManager;
-        // There may be multiple widgets active, so update all of them
+        // There may be multiple widgets active. Every redraw reaches all of them, so the loop stops
+        // once a fetch runs: that one fetch redraws them all when it ends.
         final int N = appWidgetIds.length;
-        for (int i = 0; i < N; i++) {
+        for (int i = 0; i < N && !flag; i++) {
             appWidgetId = appWidgetIds[i];
             if (NetworkUtil.isOnline(context)) {
                 // Data from an earlier fetch is still in memory, so this only redraws it without
                 // hitting the network.
                 if (totalCurrentDataList.size() > 0 && views!=null) {
-                    pushWidgetUpdate(context, views);
+                    updateAppWidget(context, appWidgetManager, appWidgetId);
                 } else {
                     if (IntuWeatherDAO.getCityLatLng().size() > 0) {
 
                         cnt = 0;
+                        flag = true;
                         dbList.clear();
                         dbList.addAll(IntuWeatherDAO.getCityLatLng());
                         Log.e("", "Weather Data ===== " + dbList.size());
@@ -162,7 +166,7 @@ public class NewAppWidgetMedium extends AppWidgetProvider implements HttpCallbac
         // made in this call are sent.
         views = new RemoteViews(context.getPackageName(),
                 R.layout.new_app_widget_medium);
-        if (intent.getAction().equals(WIDGET_BUTTON1)) {
+        if (intent.getAction().equals(WIDGET_BUTTON1) && !flag) {
 
             flag = true;
             if (NetworkUtil.isOnline(context)) {
@@ -208,7 +212,7 @@ public class NewAppWidgetMedium extends AppWidgetProvider implements HttpCallbac
 
         }
 
-        if (intent.getAction().equalsIgnoreCase(REFRESH_BUTTON)) {
+        if (intent.getAction().equalsIgnoreCase(REFRESH_BUTTON) && !flag) {
             flag = true;
             if (NetworkUtil.isOnline(context)) {
                 if (IntuWeatherDAO.getCityLatLng().size() > 0) {
@@ -252,7 +256,7 @@ public class NewAppWidgetMedium extends AppWidgetProvider implements HttpCallbac
 
         }
 
-        if (intent.getAction().equals(ACTION_AUTO_UPDATE)) {
+        if (intent.getAction().equals(ACTION_AUTO_UPDATE) && !flag) {
 
             if (NetworkUtil.isOnline(context)) {
                 if (IntuWeatherDAO.getCityLatLng().size() > 0) {
@@ -360,9 +364,10 @@ public class NewAppWidgetMedium extends AppWidgetProvider implements HttpCallbac
         // others. The custom actions are already handled above.
         super.onReceive(this.context, intent);
 
-        // Pushes the views built in this call to every instance of this provider, not just one id.
+        // Merges the changes made in this call into every instance of this provider, not just one
+        // id. The click actions that updateAppWidget bound stay.
         ComponentName cn = new ComponentName(context, NewAppWidgetMedium.class);
-        AppWidgetManager.getInstance(context).updateAppWidget(cn, views);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(cn), views);
     }
 
     @Override
@@ -385,8 +390,8 @@ public class NewAppWidgetMedium extends AppWidgetProvider implements HttpCallbac
 
     /**
      * Draws one of three states: a message (location off, no location, or no internet), or the
-     * weather layout via pushWidgetUpdate. It also rebinds every click action, so it must run
-     * before taps can work.
+     * weather layout via pushWidgetUpdate, on every instance of this provider. It also rebinds
+     * every click action, so it must run before taps can work, and ends the busy state.
      */
     static void updateAppWidget(Context context, AppWidgetManager appWidgetManager,
                                 int appWidgetId) {
@@ -460,11 +465,12 @@ public class NewAppWidgetMedium extends AppWidgetProvider implements HttpCallbac
         views.setOnClickPendingIntent(R.id.widget_main, pendingIntent);
 
 
-        appWidgetManager.updateAppWidget(appWidgetId, views);
+        appWidgetManager.updateAppWidget(new ComponentName(context, NewAppWidgetMedium.class), views);
+        flag = false;
     }
 
     /**
-     * Fills the shared views with the city at cnt and its daily rows, then pushes them to every
+     * Fills the shared views with the city at cnt and its daily rows, then merges them into every
      * instance of this provider. It always hides loadingPanel, so any loading state ends here.
      */
     private static void pushWidgetUpdate(Context context, RemoteViews views) {
@@ -581,7 +587,7 @@ public class NewAppWidgetMedium extends AppWidgetProvider implements HttpCallbac
         views.setViewVisibility(R.id.ll_daily, View.VISIBLE);
         views.setViewVisibility(R.id.loadingPanel, View.GONE);
 
-        manager.updateAppWidget(myWidget, views);
+        manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(myWidget), views);
     }
 
     /**
@@ -678,7 +684,7 @@ public class NewAppWidgetMedium extends AppWidgetProvider implements HttpCallbac
                     data.put("humidity", jMaxMin.getString("humidity"));
                     data.put("temp_min", jMaxMin.getString("temp_min"));
                     data.put("temp_max", jMaxMin.getString("temp_max"));
-                    data.put("visibility", jMaxMin.getString("pressure"));
+                    data.put("visibility", jsonObject.optString("visibility"));
                     data.put("speed", jWind.getString("speed"));
 
                     Float windSpeed = Float.parseFloat(jWind.getString("speed"));
@@ -691,20 +697,19 @@ public class NewAppWidgetMedium extends AppWidgetProvider implements HttpCallbac
                     // speed, including calm or warm conditions.
                     double windChill = 35.74 + (0.6215 * currentTemp) - (35.75 * (Math.pow(windSpeed, 0.16))) + (0.4275 * currentTemp * (Math.pow(windSpeed, 0.16)));
 
-                    DecimalFormat df = new DecimalFormat();
+                    DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
                     df.setMaximumFractionDigits(2);
                     data.put("windChill", df.format(windChill));
                     data.put("cityName", cityName);
 
                     // A row whose stored name is "NA" takes its display name from the response and
                     // is marked isDataFound "0". The drawing code treats that flag as no data. Its
-                    // lat/lng come from the first row, and its timezone from the row at
-                    // cityNumber.
+                    // lat/lng and its timezone come from the row at cityNumber.
                     if (cityName.equalsIgnoreCase("NA")) {
                         data.put("isDataFound", "0");
                         data.put("name", jsonObject.getString("name"));
-                        data.put("lat", dbList.get(0).get("lat"));
-                        data.put("lng", dbList.get(0).get("lng"));
+                        data.put("lat", dbList.get(cityNumber).get("lat"));
+                        data.put("lng", dbList.get(cityNumber).get("lng"));
                         data.put("timezone", dbList.get(0).get("timezone"));
                         for (int i = 0; i < dbList.size(); i++) {
                             if (cityNumber == i) {
@@ -806,7 +811,7 @@ public class NewAppWidgetMedium extends AppWidgetProvider implements HttpCallbac
         String s;
 
         try {
-            DecimalFormat df = new DecimalFormat();
+            DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
             df.setMaximumFractionDigits(2);
 
             if (!SharedPreferenceUtil.getString("Feh", "").equalsIgnoreCase("Cel")) {
@@ -820,8 +825,8 @@ public class NewAppWidgetMedium extends AppWidgetProvider implements HttpCallbac
                 s = df.format((((Float.parseFloat(tempature) - 32) * 5) / 9));
                 try {
 
-                    // If the two-decimal string does not parse back, for example with a locale
-                    // that uses a decimal comma, that string is returned as is.
+                    // The two-decimal string has a '.' decimal point whatever the device locale. If
+                    // it does not parse back, that string is returned as is.
                     int x = (int) Math.round(Double.parseDouble(s));
                     tempature = String.valueOf(x);
                 } catch (Exception e) {

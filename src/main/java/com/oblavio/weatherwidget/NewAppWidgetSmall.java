@@ -21,6 +21,7 @@ import com.oblavio.iweatherfree.storage.SharedPreferenceUtil;
 import com.oblavio.iweatherfree.util.NetworkUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -72,9 +73,10 @@ public class NewAppWidgetSmall extends AppWidgetProvider implements HttpCallback
      */
     private static int cnt = 0;
     /**
-     * Busy marker for a fetch chain. It is set when a refresh starts and cleared only in addList,
-     * after the last stored entry. While it is set, a tap on the city name shows "Please wait..."
-     * instead of cycling.
+     * Busy marker for a fetch chain. It is set when a refresh starts and cleared by
+     * updateAppWidget, which addList calls after the last stored entry and a refresh that starts no
+     * chain calls for its message. While it is set, a tap on the city name shows "Please wait..."
+     * instead of cycling, and no other refresh starts.
      */
     private static boolean flag = false;
 
@@ -82,20 +84,22 @@ public class NewAppWidgetSmall extends AppWidgetProvider implements HttpCallback
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         this.context = context;
         this.appWidgetManager = appWidgetManager;
-        // There may be multiple widgets active, so update all of them
+        // There may be multiple widgets active. Every repaint reaches all of them, so the loop
+        // stops once a fetch runs: that one fetch repaints them all when it ends.
         final int N = appWidgetIds.length;
-        for (int i = 0; i < N; i++) {
+        for (int i = 0; i < N && !flag; i++) {
 
             appWidgetId = appWidgetIds[i];
             if (NetworkUtil.isOnline(context)) {
 
                 // Data from an earlier fetch is repainted without a new request.
                 if (totalCurrentDataList.size() > 0 && views != null) {
-                    pushWidgetUpdate(context, views);
+                    updateAppWidget(context, appWidgetManager, appWidgetId);
                 } else {
                     if (IntuWeatherDAO.getCityLatLng().size() > 0) {
                         dbList.clear();
                         cnt = 0;
+                        flag = true;
                         dbList.addAll(IntuWeatherDAO.getCityLatLng());
                         Log.e("", "Weather Data ===== " + dbList.size());
                         totalCurrentDataList.clear();
@@ -159,7 +163,7 @@ public class NewAppWidgetSmall extends AppWidgetProvider implements HttpCallback
         // needs from scratch.
         views = new RemoteViews(context.getPackageName(),
                 R.layout.new_app_widget_small);
-        if (intent.getAction().equals(WIDGET_BUTTON1)) {
+        if (intent.getAction().equals(WIDGET_BUTTON1) && !flag) {
             flag = true;
             if (NetworkUtil.isOnline(context) && IntuWeatherDAO.getCityLatLng().size() > 0) {
                 views.setViewVisibility(R.id.rl_widget, View.GONE);
@@ -197,7 +201,7 @@ public class NewAppWidgetSmall extends AppWidgetProvider implements HttpCallback
             }
 
         }
-        if (intent.getAction().equalsIgnoreCase(REFRESH_BUTTON)) {
+        if (intent.getAction().equalsIgnoreCase(REFRESH_BUTTON) && !flag) {
             flag = true;
             if (NetworkUtil.isOnline(context) && IntuWeatherDAO.getCityLatLng().size() > 0) {
                 views.setViewVisibility(R.id.rl_widget, View.GONE);
@@ -235,7 +239,7 @@ public class NewAppWidgetSmall extends AppWidgetProvider implements HttpCallback
             }
         }
 
-        if (intent.getAction().equals(ACTION_AUTO_UPDATE)) {
+        if (intent.getAction().equals(ACTION_AUTO_UPDATE) && !flag) {
 
             if (NetworkUtil.isOnline(context) && IntuWeatherDAO.getCityLatLng().size() > 0) {
                 flag = true;
@@ -341,8 +345,9 @@ public class NewAppWidgetSmall extends AppWidgetProvider implements HttpCallback
         // after the custom actions above.
         super.onReceive(this.context, intent);
         ComponentName cn = new ComponentName(context, NewAppWidgetSmall.class);
-        // Applies the views prepared above to every instance of this widget, not to one id.
-        AppWidgetManager.getInstance(context).updateAppWidget(cn, views);
+        // Merges the changes prepared above into every instance of this widget, not just one id;
+        // the click actions attached by updateAppWidget stay.
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(cn), views);
     }
 
     /**
@@ -370,7 +375,8 @@ public class NewAppWidgetSmall extends AppWidgetProvider implements HttpCallback
 
     /**
      * Picks one of four states: location service off, no location found, offline, or the weather
-     * view. It then attaches the click actions and replaces the views of appWidgetId.
+     * view. It then attaches the click actions, replaces the views of every instance of this
+     * widget and clears the busy marker.
      */
     static void updateAppWidget(Context context, AppWidgetManager appWidgetManager,
                                 int appWidgetId) {
@@ -443,14 +449,15 @@ public class NewAppWidgetSmall extends AppWidgetProvider implements HttpCallback
         pendingIntent = PendingIntent.getActivity(context, 1000, intent3, 0);
         views.setOnClickPendingIntent(R.id.widget_main, pendingIntent);
 
-        // Instruct the widget manager to update the widget
-        appWidgetManager.updateAppWidget(appWidgetId, views);
+        // Instruct the widget manager to update the widgets
+        appWidgetManager.updateAppWidget(new ComponentName(context, NewAppWidgetSmall.class), views);
+        flag = false;
 
     }
 
     /**
      * Paints the city at cnt. It checks only that list 0 has an entry, so cnt must stay below
-     * totalCurrentDataList.size(). It always hides the loading panel and pushes to all instances
+     * totalCurrentDataList.size(). It always hides the loading panel and merges into all instances
      * of this widget.
      */
     private static void pushWidgetUpdate(Context context, RemoteViews views) {
@@ -475,7 +482,7 @@ public class NewAppWidgetSmall extends AppWidgetProvider implements HttpCallback
         }
         views.setViewVisibility(R.id.widget_cityName, View.VISIBLE);
         views.setViewVisibility(R.id.loadingPanel, View.GONE);
-        manager.updateAppWidget(myWidget, views);
+        manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(myWidget), views);
     }
 
 
@@ -568,7 +575,7 @@ public class NewAppWidgetSmall extends AppWidgetProvider implements HttpCallback
                             data.put("humidity", "0");
                         data.put("temp_min", jMaxMin.getString("temp_min"));
                         data.put("temp_max", jMaxMin.getString("temp_max"));
-                        data.put("visibility", jMaxMin.getString("pressure"));
+                        data.put("visibility", jsonObject.optString("visibility"));
                         data.put("speed", jWind.getString("speed"));
                         Float windSpeed = Float.parseFloat(jWind.getString("speed"));
                         data.put("windSpeed", jWind.getString("speed"));
@@ -579,7 +586,7 @@ public class NewAppWidgetSmall extends AppWidgetProvider implements HttpCallback
                         // Example: 30 °F and 10 mph give 10^0.16 ≈ 1.4454, so 35.74 + 18.645 −
                         // 51.673 + 18.537 ≈ 21.25.
                         double windChill = 35.74 + (0.6215 * currentTemp) - (35.75 * (Math.pow(windSpeed, 0.16))) + (0.4275 * currentTemp * (Math.pow(windSpeed, 0.16)));
-                        DecimalFormat df = new DecimalFormat();
+                        DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
                         df.setMaximumFractionDigits(2);
                         data.put("windChill", df.format(windChill));
                         data.put("cityName", cityName);
@@ -589,8 +596,8 @@ public class NewAppWidgetSmall extends AppWidgetProvider implements HttpCallback
                         if (cityName.equalsIgnoreCase("NA")) {
                             data.put("isDataFound", "0");
                             data.put("name", jsonObject.getString("name"));
-                            data.put("lat", dbList.get(0).get("lat"));
-                            data.put("lng", dbList.get(0).get("lng"));
+                            data.put("lat", dbList.get(cityNumber).get("lat"));
+                            data.put("lng", dbList.get(cityNumber).get("lng"));
                             data.put("timezone", dbList.get(0).get("timezone"));
                             for (int i = 0; i < dbList.size(); i++) {
                                 if (cityNumber == i) {
@@ -702,7 +709,7 @@ public class NewAppWidgetSmall extends AppWidgetProvider implements HttpCallback
         String s = tempature;
         try {
 
-            DecimalFormat df = new DecimalFormat();
+            DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
             df.setMaximumFractionDigits(2);
 
             // Any stored unit other than "Cel" (case ignored), including an unset preference,
@@ -715,9 +722,9 @@ public class NewAppWidgetSmall extends AppWidgetProvider implements HttpCallback
                 return tempature;
             } else {
 
-                // Celsius is (F − 32) × 5 / 9, trimmed to two decimals and rounded below; 77.4
-                // gives 25.22 and then "25". If the formatted text does not parse back, as with a
-                // locale that uses a decimal comma, the two-decimal text is returned.
+                // Celsius is (F − 32) × 5 / 9, trimmed to two decimals with a '.' point whatever
+                // the locale and rounded below; 77.4 gives 25.22 and then "25". If the formatted
+                // text does not parse back, the two-decimal text is returned.
                 s = df.format((Float.parseFloat(tempature) - 32) * 5 / 9);
 
             }
@@ -740,8 +747,8 @@ public class NewAppWidgetSmall extends AppWidgetProvider implements HttpCallback
      * Every forecast callback, and every failed request, ends up here. It starts the
      * current-weather request for the next stored entry, so cities load one at a time in stored
      * order. A cityNumber of -1 starts nothing. The widget is repainted and the busy flag cleared
-     * only when the callback for the last stored entry arrives; with three entries that is
-     * cityNumber 2.
+     * only when the last stored entry is done, by its callback or, offline, by being passed over;
+     * with three entries that is cityNumber 2.
      */
     private void addList(int cityNumber) {
         Log.e("", "City Number === " + cityNumber);
@@ -750,10 +757,12 @@ public class NewAppWidgetSmall extends AppWidgetProvider implements HttpCallback
             if ((cityNumber + 1) < dbList.size()) {
                 for (int i = 0; i < dbList.size(); i++) {
                     if (i == cityNumber + 1) {
-                        // When offline, the next request is skipped and the chain ends here
-                        // without starting any later entry.
+                        // When offline, the next entry is passed over without a request, so the
+                        // chain still reaches the last entry and repaints.
                         if (NetworkUtil.isOnline(context)) {
                             sendRequest(dbList.get(i).get("lat"), dbList.get(i).get("lng"), dbList.get(i).get("cityName"), i);
+                        } else {
+                            addList(i);
                         }
                         break;
                     }

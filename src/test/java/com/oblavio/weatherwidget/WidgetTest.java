@@ -7,6 +7,7 @@ import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -47,6 +49,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
 
+	private static final Class<?>[] PROVIDERS = {NewAppWidget.class, NewAppWidgetMedium.class, NewAppWidgetSmall.class};
+	private static final int[] LAYOUTS = {R.layout.new_app_widget, R.layout.new_app_widget_medium, R.layout.new_app_widget_small};
+
 	private Context ctx;
 	private ShadowAppWidgetManager host;
 
@@ -59,6 +64,9 @@ public class WidgetTest {
 		NewAppWidget.totalCurrentDataList.clear();
 		NewAppWidgetMedium.totalCurrentDataList.clear();
 		NewAppWidgetSmall.totalCurrentDataList.clear();
+		for (Class<?> provider : PROVIDERS) {
+			ReflectionHelpers.setStaticField(provider, "flag", false);
+		}
 	}
 
 	private static void twoCities() {
@@ -89,9 +97,39 @@ public class WidgetTest {
 	private void waitText(final int widget, final int id, final String expected) throws Exception {
 		AppTestSupport.waitFor(expected, 10000, new Callable<Boolean>() {
 			public Boolean call() {
-				return expected.equals(text(widget, id)) && !NewAppWidget.flag;
+				return expected.equals(text(widget, id)) && !busy();
 			}
 		});
+	}
+
+	/** Whether any of the three providers has a fetch running. */
+	private static boolean busy() {
+		for (Class<?> provider : PROVIDERS) {
+			if (ReflectionHelpers.<Boolean>getStaticField(provider, "flag")) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static ArrayList<ArrayList<HashMap<String, String>>> currentData(Class<?> provider) {
+		return ReflectionHelpers.getStaticField(provider, "totalCurrentDataList");
+	}
+
+	/** A button's broadcast, which names no widget. */
+	private void send(Class<?> provider, String action) {
+		String name = ReflectionHelpers.getStaticField(provider, action);
+		((AppWidgetProvider) ReflectionHelpers.callConstructor(provider)).onReceive(ctx, new Intent(name));
+	}
+
+	@SuppressWarnings("unchecked")
+	private int place(int p) {
+		return host.createWidget((Class<? extends AppWidgetProvider>) PROVIDERS[p], LAYOUTS[p]);
+	}
+
+	private void online(NetworkInfo network) {
+		shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
 	}
 
 	private void click(int widget, int id) {
@@ -259,5 +297,91 @@ public class WidgetTest {
 		update(new NewAppWidget(), w);
 		waitText(w, R.id.widget_TempText, "20\u00B0");
 		assertEquals("21\u00B0/13\u00B0", text(w, R.id.temp1));
+	}
+
+	@Test
+	public void buttonsStayAfterACityTapWhenTheHostRebuildsTheWidget() throws Exception {
+		twoCities();
+		for (int p = 0; p < PROVIDERS.length; p++) {
+			int w = place(p);
+			waitText(w, R.id.widget_cityName, "Paris ");
+			click(w, R.id.widget_cityName);
+			waitText(w, R.id.widget_cityName, "Tokyo ");
+			// A home screen that restarts builds the widget again from the views it holds for it.
+			host.reconstructWidgetViewAsIfPhoneWasRotated(w);
+			click(w, R.id.widget_cityName);
+			waitText(w, R.id.widget_cityName, "Paris ");
+		}
+	}
+
+	@Test
+	public void refreshThatLosesTheNetworkEndsOnTheMessage() throws Exception {
+		twoCities();
+		NetworkInfo network = ((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		for (int p = 0; p < PROVIDERS.length; p++) {
+			int w = place(p);
+			waitText(w, R.id.widget_cityName, "Paris ");
+			// The button's broadcast names no widget; the connection drops while the cities load.
+			send(PROVIDERS[p], "REFRESH_BUTTON");
+			online(null);
+			waitText(w, R.id.widget_txtNotFound, "Internet connectivity is not available");
+			online(network);
+		}
+	}
+
+	@Test
+	public void refreshWhileOfflineLeavesTheCityTapWorking() throws Exception {
+		twoCities();
+		NetworkInfo network = ((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		for (int p = 0; p < PROVIDERS.length; p++) {
+			int w = place(p);
+			waitText(w, R.id.widget_cityName, "Paris ");
+			online(null);
+			click(w, R.id.widget_refresh);
+			AppTestSupport.waitFor("offline message", 10000, new Callable<Boolean>() {
+				public Boolean call() {
+					return "Internet connectivity is not available".equals(text(w, R.id.widget_txtNotFound));
+				}
+			});
+			// Back online, the tap shows the next city rather than "Please wait...".
+			online(network);
+			click(w, R.id.widget_cityName);
+			waitText(w, R.id.widget_cityName, "Tokyo ");
+		}
+	}
+
+	@Test
+	public void refreshDuringAFetchStartsNoSecondFetch() throws Exception {
+		twoCities();
+		for (int p = 0; p < PROVIDERS.length; p++) {
+			int w = place(p);
+			waitText(w, R.id.widget_cityName, "Paris ");
+			send(PROVIDERS[p], "REFRESH_BUTTON");
+			send(PROVIDERS[p], "REFRESH_BUTTON");
+			waitText(w, R.id.widget_cityName, "Paris ");
+			// Time for a second fetch, had one started, to add its cities as well.
+			Thread.sleep(500);
+			assertEquals(2, currentData(PROVIDERS[p]).size());
+		}
+	}
+
+	@Test
+	public void celsiusOnADecimalCommaLocale() throws Exception {
+		twoCities();
+		SharedPreferenceUtil.putValue("Feh", "Cel");
+		SharedPreferenceUtil.save();
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			for (int p = 0; p < PROVIDERS.length; p++) {
+				int w = place(p);
+				waitText(w, R.id.widget_cityName, "Paris ");
+				currentData(PROVIDERS[p]).get(0).get(0).put("temp", "69");
+				update((AppWidgetProvider) ReflectionHelpers.callConstructor(PROVIDERS[p]), w);
+				waitText(w, R.id.widget_TempText, "21\u00B0");
+			}
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 }
