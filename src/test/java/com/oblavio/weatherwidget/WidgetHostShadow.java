@@ -19,8 +19,8 @@ import java.util.Map;
  * an update by provider reaches every placed widget of that provider, an update for an id that no
  * placed widget has is dropped (as the system's widget service does), a partial update is merged
  * into the views a widget was last sent and dropped for a widget that was sent none (as the service
- * does too), and updates are applied on the main thread, as a host applies them on its own. Named in robolectric.properties, so every
- * test runs in the one sandbox.
+ * does too), and updates are applied on the main thread, as a host applies them on its own. Named
+ * in robolectric.properties, so every test runs in the one sandbox.
  */
 @Implements(AppWidgetManager.class)
 public class WidgetHostShadow extends ShadowAppWidgetManager {
