@@ -156,9 +156,9 @@ public class PageIndicators extends LinearLayout{
 			}
 		}
 		
-		int tempInt = getChildIndex(selectBtn);
-		if(tempInt != -1) {
-			if (tempInt != selected) {
+		int selectBtnIndex = getChildIndex(selectBtn);
+		if(selectBtnIndex != -1) {
+			if (selectBtnIndex != selected) {
 				selectedIndicatorNo = selected;
 				View view = getChildAt(selected);
 				viewCache.push(view);
@@ -220,14 +220,11 @@ public class PageIndicators extends LinearLayout{
 		if (selected < nextSelected) {
 			addView(selIndicator, pre < getChildCount() ? pre : getChildCount());
 			
-			int tempInt = pre >= getChildCount() ? getChildCount() : pre;
-			addView(nexSelIndicator, tempInt);
+			addView(nexSelIndicator, pre >= getChildCount() ? getChildCount() : pre);
 		} else {
-			int tempInt = pre < getChildCount() ? pre : getChildCount();
-			addView(nexSelIndicator, tempInt);
+			addView(nexSelIndicator, pre < getChildCount() ? pre : getChildCount());
 			
-			tempInt = pre >= getChildCount() ? getChildCount() : pre;
-			addView(selIndicator, tempInt);
+			addView(selIndicator, pre >= getChildCount() ? getChildCount() : pre);
 		}
 		selectedIndicatorNo = nextSelected;
 	}

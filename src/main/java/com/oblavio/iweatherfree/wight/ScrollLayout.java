@@ -57,7 +57,7 @@ public class ScrollLayout extends ViewGroup implements ScrollAdapter.OnDataChang
 	private int colSpace = 10;
 	private int screenWidth = 0;
 	private int dragPosition = -1;
-	private int temChangId = -1;
+	private int draggedIndex = -1;
 
 	private int totalItem = 0;
 
@@ -237,16 +237,16 @@ public class ScrollLayout extends ViewGroup implements ScrollAdapter.OnDataChang
 		whichScreen = Math.max(0, Math.min(whichScreen, getChildCount() - 1));
 
 		try {
-			final int count = (int) (getChildCount() - 1);
+			final int count = getChildCount() - 1;
 			ArrayList<String> cities = new ArrayList<String>();
 			for (int i = 0; i < count; i++) {
 				if (i > 0) {
 					View child = getChildAt(i);
 					if (child != null) {
-						TextView iv = (TextView) child
+						TextView txtCityName = (TextView) child
 								.findViewById(R.id.txtCityName);
-						if (iv != null) {
-							cities.add(iv.getText().toString());
+						if (txtCityName != null) {
+							cities.add(txtCityName.getText().toString());
 						}
 					}
 				}
@@ -298,17 +298,17 @@ public class ScrollLayout extends ViewGroup implements ScrollAdapter.OnDataChang
 			if (i > 0) {
 				View child = getChildAt(i);
 				if (child != null) {
-					TextView iv = (TextView) child
+					TextView txtCityName = (TextView) child
 							.findViewById(R.id.txtCityName);
-					if (iv != null) {
-						if (iv.getText().toString().length() == 0) {
-							TextView iv1 = (TextView) child
+					if (txtCityName != null) {
+						if (txtCityName.getText().toString().length() == 0) {
+							TextView txtCity = (TextView) child
 									.findViewById(R.id.txtCity);
-							if (iv1 != null) {
-								cities.add(iv1.getText().toString());
+							if (txtCity != null) {
+								cities.add(txtCity.getText().toString());
 							}
 						} else {
-							cities.add(iv.getText().toString());
+							cities.add(txtCityName.getText().toString());
 						}
 					}
 				}
@@ -401,7 +401,7 @@ public class ScrollLayout extends ViewGroup implements ScrollAdapter.OnDataChang
 		try {
 			// Only children 1 through count - 2 get delete icons, so the first item and the
 			// trailing special view never get them.
-			final int count = (int) (getChildCount() - 1);
+			final int count = getChildCount() - 1;
 			for (int i = 0; i < count; i++) {
 				if (i > 0) {
 
@@ -587,8 +587,8 @@ public class ScrollLayout extends ViewGroup implements ScrollAdapter.OnDataChang
 					}
 
 					// Both indices start at the touched child, or -1 when no child is hit. onDrag
-					// moves the child from temChangId to dragPosition.
-					dragPosition = temChangId = pointToPosition((int) x,
+					// moves the child from draggedIndex to dragPosition.
+					dragPosition = draggedIndex = pointToPosition((int) x,
 							(int) y);
 
 					// Raw minus local coordinates gives this view's offset on screen. The floating
@@ -810,7 +810,7 @@ public class ScrollLayout extends ViewGroup implements ScrollAdapter.OnDataChang
 			dragPosition = tempPosition;
 		}
 
-		View view = getChildAt(temChangId);
+		View view = getChildAt(draggedIndex);
 		if (view == null) {
 			stopDrag();
 		} else {
@@ -818,23 +818,22 @@ public class ScrollLayout extends ViewGroup implements ScrollAdapter.OnDataChang
 			// The dragged child stays hidden while its floating image moves. stopDrag makes the
 			// child at dragPosition visible again.
 			view.setVisibility(View.GONE);
-			if (temChangId != dragPosition) {
-				View view1 = getChildAt(dragPosition);
-				view = getChildAt(temChangId);
+			if (draggedIndex != dragPosition) {
+				view = getChildAt(draggedIndex);
 
 				// Moving the child through removeViewAt and addView also reruns the page-count
 				// updates in those overrides.
-				removeViewAt(temChangId);
+				removeViewAt(draggedIndex);
 				addView(view, dragPosition);
-				Log.e("", "old =" + temChangId + "dragPostion = " + dragPosition);
-				int oldPosition = temChangId;
-				temChangId = dragPosition;
+				Log.e("", "old =" + draggedIndex + "dragPostion = " + dragPosition);
+				int oldPosition = draggedIndex;
+				draggedIndex = dragPosition;
 
 				try {
 					// Rebuilt after each reorder from every child except the special view.
 					// Children without the label are skipped, and empty labels are kept as "".
 					cityNameList.clear();
-					final int count = (int) (getChildCount() - 1);
+					final int count = getChildCount() - 1;
 					for (int i = 0; i < count; i++) {
 						TextView txtCityName = ((TextView) getChildAt(i)
 								.findViewById(R.id.txtCityName));
@@ -958,12 +957,10 @@ public class ScrollLayout extends ViewGroup implements ScrollAdapter.OnDataChang
 
 			this.removeAllViews();
 			for (int i = 0; i < saAdapter.getCount(); i++) {
-				View view = this.getView(i);
-				this.addView(view);
+				this.addView(this.getView(i));
 
 			}
-			View view = saAdapter.getSpecailView();
-			this.addView(view);
+			this.addView(saAdapter.getSpecailView());
 
 			this.requestLayout();
 		} catch (Exception e) {
@@ -1067,7 +1064,7 @@ public class ScrollLayout extends ViewGroup implements ScrollAdapter.OnDataChang
 	 * last to first, so a view drawn on top wins. Returns -1 when nothing is hit.
 	 */
 	public int pointToPosition(int x, int y) {
-		int locX = (int) (x + mCurScreen * getWidth());
+		int locX = x + mCurScreen * getWidth();
 		if (frame == null) {
 			frame = new Rect();
 		}
@@ -1080,7 +1077,7 @@ public class ScrollLayout extends ViewGroup implements ScrollAdapter.OnDataChang
 				return i;
 			}
 		}
-		return -1;
+		return AdapterView.INVALID_POSITION;
 	}
 
 	/**
@@ -1289,14 +1286,14 @@ public class ScrollLayout extends ViewGroup implements ScrollAdapter.OnDataChang
 								// case-insensitively. Example: "Paris, US" matches paris with us.
 								if (cityList.get(i).trim().equalsIgnoreCase(dbList.get(j).get(
 										"cityName").trim() + ", " + dbList.get(j).get("country"))) {
-									boolean temp = false;
+									boolean alreadyAdded = false;
 									for (int k = 0; k < IntuWeatherDAO
 											.getCityLatLng().size(); k++) {
 										if (dbList
 												.get(j)
 												.get("cityName")
 												.equalsIgnoreCase(
-														(String) IntuWeatherDAO
+														IntuWeatherDAO
 																.getCityLatLng()
 																.get(k)
 																.get("cityName"))
@@ -1304,7 +1301,7 @@ public class ScrollLayout extends ViewGroup implements ScrollAdapter.OnDataChang
 														.get(j)
 														.get("current")
 														.equalsIgnoreCase(
-																(String) IntuWeatherDAO
+																IntuWeatherDAO
 																		.getCityLatLng()
 																		.get(k)
 																		.get("current"))
@@ -1312,16 +1309,16 @@ public class ScrollLayout extends ViewGroup implements ScrollAdapter.OnDataChang
 														.get(j)
 														.get("country")
 														.equalsIgnoreCase(
-																(String) IntuWeatherDAO
+																IntuWeatherDAO
 																		.getCityLatLng()
 																		.get(k)
 																		.get("country"))) {
-											temp = true;
+											alreadyAdded = true;
 											break;
 										}
 									}
 
-									if (!temp) {
+									if (!alreadyAdded) {
 										IntuWeatherDAO.addCity(
 												dbList.get(j).get("cityName"),
 												dbList.get(j).get("lat"),

@@ -142,7 +142,7 @@ public class StickyHeaderListAdapter extends BaseAdapter implements
 	/**
 	 * Returns an empty string on failure, which makes the caller's parse throw.
 	 */
-	private String getDateOfCurrentTimeZone(TimeZone tz, int i) {
+	private String getDateOfCurrentTimeZone(TimeZone tz, int unixSeconds) {
 		SimpleDateFormat destFormat = new SimpleDateFormat(
 				"MM/dd/yyyy HH:mm:ss", Locale.US);
 		destFormat.setTimeZone(tz);
@@ -153,10 +153,10 @@ public class StickyHeaderListAdapter extends BaseAdapter implements
 			Calendar calendar = Calendar.getInstance();
 			// Multiplying by 1000L keeps the math in long: 1,700,000,000 * 1000 would overflow
 			// int.
-			calendar.setTimeInMillis(i * 1000L);
-			Date currenTimeZone = (Date) calendar.getTime();
-			destFormat.format(currenTimeZone);
-			result = destFormat.format(currenTimeZone);
+			calendar.setTimeInMillis(unixSeconds * 1000L);
+			Date dateTime = calendar.getTime();
+			destFormat.format(dateTime);
+			result = destFormat.format(dateTime);
 
 		} catch (Exception e) {
 		}
