@@ -428,13 +428,13 @@ public class DraggableGridView extends Activity {
 		}
 
 		@Override
-		public void onResponse(final String data, final int action, final boolean status, final String cityName,
+		public void onResponse(final String data, final int action, final boolean exception, final String cityName,
 				final int cityNumber) {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
 					if (loader == WeatherLoader.this) {
-						handleResponse(data, action, status, cityName, cityNumber);
+						handleResponse(data, action, exception, cityName, cityNumber);
 					}
 				}
 			});

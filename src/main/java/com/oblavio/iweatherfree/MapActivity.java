@@ -258,7 +258,7 @@ public class MapActivity extends Activity implements OnMapReadyCallback, View.On
      * Rounds the Fahrenheit value, converting it to Celsius first when that unit is selected.
      */
     private String getTemp(String tempature) {
-        String st1;
+        String result;
         try {
             // The value is first formatted to at most two decimals, with a '.' whatever the
             // device's locale, and then parsed again for rounding; if that parse fails the
@@ -266,24 +266,24 @@ public class MapActivity extends Activity implements OnMapReadyCallback, View.On
             DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
             df.setMaximumFractionDigits(2);
             if (SharedPreferenceUtil.getString("Feh", "").equalsIgnoreCase("Cel")) {
-                st1 = df.format((Float.parseFloat(tempature) - 32) * 5 / 9);
+                result = df.format((Float.parseFloat(tempature) - 32) * 5 / 9);
                 try {
-                    st1 = String.valueOf((int)Math.round(Double.parseDouble(st1)));
+                    result = String.valueOf((int)Math.round(Double.parseDouble(result)));
                 } catch (Exception e) {
                 }
             } else {
-                st1 = tempature;
+                result = tempature;
                 try {
                     // Math.round rounds halves up, so "72.5" gives "73" and "72.4" gives "72".
-                    st1 = String.valueOf((int)Math.round(Double.parseDouble(st1)));
+                    result = String.valueOf((int)Math.round(Double.parseDouble(result)));
                 } catch (Exception e) {
                 }
             }
         } catch (Exception e) {
             // Input that does not parse as a number is returned with a degree sign appended.
-            st1 = tempature + "°";
+            result = tempature + "°";
         }
-        return st1;
+        return result;
     }
 
     @Override
@@ -332,7 +332,7 @@ public class MapActivity extends Activity implements OnMapReadyCallback, View.On
                 // Wind is shown in km/h unless the "Speed" preference is "MPH"; an unset
                 // preference therefore shows km/h.
                 if (!SharedPreferenceUtil.getString("Speed", "").equalsIgnoreCase("MPH")) {
-                    txtWind.setText(get2Digit(totalDataList.get(currentItem).get(0).get("windSpeed")) + " kmph");
+                    txtWind.setText(mphToKmph(totalDataList.get(currentItem).get(0).get("windSpeed")) + " kmph");
                 } else {
                     txtWind.setText(totalDataList.get(currentItem).get(0).get("windSpeed") + " mph");
                 }
@@ -374,23 +374,23 @@ public class MapActivity extends Activity implements OnMapReadyCallback, View.On
                     // Until the map-URL reply sets map_url (or offline, where it never comes), or
                     // if selected matches none of the five names, new URL throws and no tile is
                     // given.
-                    String s = "";
+                    String tileUrl = "";
                     if (selected.equalsIgnoreCase("precipitation")) {
-                        s = String.format(map_url + "precipitation/%d/%d/%d.png", zoom, x, y);
+                        tileUrl = String.format(map_url + "precipitation/%d/%d/%d.png", zoom, x, y);
                     } else if (selected.equalsIgnoreCase("wind")) {
-                        s = String.format(map_url + "wind/%d/%d/%d.png", zoom, x, y);
+                        tileUrl = String.format(map_url + "wind/%d/%d/%d.png", zoom, x, y);
                     } else if (selected.equalsIgnoreCase("temp")) {
-                        s = String.format(map_url + "temp/%d/%d/%d.png", zoom, x, y);
+                        tileUrl = String.format(map_url + "temp/%d/%d/%d.png", zoom, x, y);
                     } else if (selected.equalsIgnoreCase("clouds")) {
-                        s = String.format(map_url + "clouds/%d/%d/%d.png", zoom, x, y);
+                        tileUrl = String.format(map_url + "clouds/%d/%d/%d.png", zoom, x, y);
                     } else if (selected.equalsIgnoreCase("pressure_cntr")) {
-                        s = String.format(map_url + "pressure_cntr/%d/%d/%d.png", zoom, x, y);
+                        tileUrl = String.format(map_url + "pressure_cntr/%d/%d/%d.png", zoom, x, y);
                     }
 
-                    Log.e("", "s >> " + s);
+                    Log.e("", "s >> " + tileUrl);
                     URL url = null;
                     try {
-                        url = new URL(s);
+                        url = new URL(tileUrl);
                     } catch (MalformedURLException e) {
                         return null;
                     }
@@ -418,8 +418,7 @@ public class MapActivity extends Activity implements OnMapReadyCallback, View.On
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                String message = "onAdFailedToLoad: " + getErrorReason(errorCode);
-                Log.d(LOG_TAG, message);
+                Log.d(LOG_TAG, "onAdFailedToLoad: " + getErrorReason(errorCode));
             }
 
             @Override
@@ -470,22 +469,22 @@ public class MapActivity extends Activity implements OnMapReadyCallback, View.On
     /**
      * Converts a speed in mph to km/h, rounded to a whole number.
      */
-    private String get2Digit(String tempature) {
-        String st1;
+    private String mphToKmph(String mph) {
+        String result;
         try {
             DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
             df.setMaximumFractionDigits(2);
-            st1 = df.format(Double
-                    .parseDouble(tempature) * 1.60934);
+            result = df.format(Double
+                    .parseDouble(mph) * 1.60934);
             try {
-                st1 = String.valueOf((int) Math.round(Double.parseDouble(st1)));
+                result = String.valueOf((int) Math.round(Double.parseDouble(result)));
             } catch (Exception e) {
             }
         } catch (Exception e) {
             // Unparseable input is returned unchanged.
-            st1 = tempature;
+            result = mph;
         }
-        return st1;
+        return result;
     }
 
     /**
@@ -616,7 +615,7 @@ public class MapActivity extends Activity implements OnMapReadyCallback, View.On
                     ll_map_precipitation1.setAlpha((float) 0.5);
                     ll_map_temperature1.setAlpha((float) 0.5);
                     ll_map_sea_pressure1.setAlpha((float) 0.5);
-                    ll_map_wind1.setAlpha((float) 1);
+                    ll_map_wind1.setAlpha(1);
                     selected = "wind";
                     img_legend.setBackgroundResource(R.drawable.general_legend);
                     rl_bottom.setVisibility(View.VISIBLE);
@@ -766,12 +765,10 @@ public class MapActivity extends Activity implements OnMapReadyCallback, View.On
         // Action 1 is the request code passed in sendRequestForMapURl; responses with any other
         // action or with the exception flag set are ignored and map_url keeps its previous value.
         if (action == 1 && !exception) {
-            JSONObject jsonObj;
             try {
-                jsonObj = new JSONObject(response);
                 // The base URL has the layer path appended directly, so it must end with a slash
                 // and must contain no '%', because it becomes part of the format string.
-                map_url = jsonObj.getString("owm_base_url");
+                map_url = new JSONObject(response).getString("owm_base_url");
                 // The HTTP callback arrives on the thread started in sendRequestForMapURl; this
                 // handler was created with the activity on the main thread, so the overlay is
                 // built there, where GoogleMap calls must run.
@@ -791,23 +788,23 @@ public class MapActivity extends Activity implements OnMapReadyCallback, View.On
                         tileProvider1 = new UrlTileProvider(256, 256) {
                             @Override
                             public URL getTileUrl(int x, int y, int zoom) {
-                                String s = "";
+                                String tileUrl = "";
                                 if (selected.equalsIgnoreCase("precipitation")) {
-                                    s = String.format(map_url + "precipitation/%d/%d/%d.png", zoom, x, y);
+                                    tileUrl = String.format(map_url + "precipitation/%d/%d/%d.png", zoom, x, y);
                                 } else if (selected.equalsIgnoreCase("wind")) {
-                                    s = String.format(map_url + "wind/%d/%d/%d.png", zoom, x, y);
+                                    tileUrl = String.format(map_url + "wind/%d/%d/%d.png", zoom, x, y);
                                 } else if (selected.equalsIgnoreCase("temp")) {
-                                    s = String.format(map_url + "temp/%d/%d/%d.png", zoom, x, y);
+                                    tileUrl = String.format(map_url + "temp/%d/%d/%d.png", zoom, x, y);
                                 } else if (selected.equalsIgnoreCase("clouds")) {
-                                    s = String.format(map_url + "clouds/%d/%d/%d.png", zoom, x, y);
+                                    tileUrl = String.format(map_url + "clouds/%d/%d/%d.png", zoom, x, y);
                                 } else if (selected.equalsIgnoreCase("pressure_cntr")) {
-                                    s = String.format(map_url + "pressure_cntr/%d/%d/%d.png", zoom, x, y);
+                                    tileUrl = String.format(map_url + "pressure_cntr/%d/%d/%d.png", zoom, x, y);
                                 }
 
-                                Log.e("", "s >> " + s);
+                                Log.e("", "s >> " + tileUrl);
                                 URL url = null;
                                 try {
-                                    url = new URL(s);
+                                    url = new URL(tileUrl);
                                 } catch (MalformedURLException e) {
                                     return null;
                                 }

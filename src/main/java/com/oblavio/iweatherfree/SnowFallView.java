@@ -25,43 +25,43 @@ public class SnowFallView extends View {
 	private int[][] coords;
 	Animation animation;
 	private int flowType = 0;
-	private String typeFlow;
+	private String weather;
 
-	public SnowFallView(Context context,String typeflow) {
+	public SnowFallView(Context context,String weatherText) {
 		super(context);
 		setFocusable(true);
 		setFocusableInTouchMode(true);
 		// Upper-cased once so every later keyword test is case-insensitive.
-		typeFlow=typeflow.toUpperCase();
+		weather=weatherText.toUpperCase();
 
 		// Checked before RAIN, so thunderstorm text gets rain drops with flowType 0; needs a space
 		// after the word.
-		if(typeFlow.contains("THUNDERSTORM ")) {
+		if(weather.contains("THUNDERSTORM ")) {
 			snow_flake = context.getResources().getDrawable(R.drawable.rainflow);
 			flowType = 0;
 		} 
-		else if(typeFlow.contains("RAIN") || typeFlow.contains("DRIZZLE")) {
+		else if(weather.contains("RAIN") || weather.contains("DRIZZLE")) {
 			snow_flake = context.getResources().getDrawable(R.drawable.rainflow);
 
-			if(typeFlow.contains("LIGHT") || typeFlow.contains("LIGHTLY") || typeFlow.contains("LT")) {
+			if(weather.contains("LIGHT") || weather.contains("LIGHTLY") || weather.contains("LT")) {
 				flowType = 0;
 			}
-			else if(typeFlow.contains("HEAVY") || typeFlow.contains("HEAVILY") || typeFlow.contains("HL")) {
+			else if(weather.contains("HEAVY") || weather.contains("HEAVILY") || weather.contains("HL")) {
 				flowType = 1;
 			}
 		}
-		else if(typeFlow.contains("SNOW") || typeFlow.contains("FLURRIES ")) {
+		else if(weather.contains("SNOW") || weather.contains("FLURRIES ")) {
 			snow_flake = context.getResources().getDrawable(R.drawable.snowflow);
 
-			if(typeFlow.contains("LIGHT") || typeFlow.contains("LIGHTLY") || typeFlow.contains("LT")) {
+			if(weather.contains("LIGHT") || weather.contains("LIGHTLY") || weather.contains("LT")) {
 				flowType = 0;
 			}
-			else if(typeFlow.contains("HEAVY") || typeFlow.contains("HEAVILY") || typeFlow.contains("HV")) {
+			else if(weather.contains("HEAVY") || weather.contains("HEAVILY") || weather.contains("HV")) {
 				flowType = 1;
 			}
 		}
-		else if(typeFlow.contains("FOG") || typeFlow.contains("MIST") || typeFlow.contains("SMOKE") 
-				|| typeFlow.contains("DUST") || typeFlow.contains("HAZE")) {
+		else if(weather.contains("FOG") || weather.contains("MIST") || weather.contains("SMOKE") 
+				|| weather.contains("DUST") || weather.contains("HAZE")) {
 			snow_flake = context.getResources().getDrawable(R.drawable.imgfog);
 			flowType = 2;
 		} 
@@ -88,7 +88,7 @@ public class SnowFallView extends View {
 			snow_flake_count = Math.max(w, h);
 		}
 		else if(flowType == 0) {
-			if(typeFlow.contains("SNOW") || typeFlow.contains("FLURRIES ")) {
+			if(weather.contains("SNOW") || weather.contains("FLURRIES ")) {
 				snow_flake_count = Math.max(w, h)/10;
 			}
 			else {
@@ -104,7 +104,7 @@ public class SnowFallView extends View {
 		drawables.clear();
 
 		for(int i = 0; i < snow_flake_count; i++){
-			if(typeFlow.contains("RAIN") || typeFlow.contains("DRIZZLE")) {
+			if(weather.contains("RAIN") || weather.contains("DRIZZLE")) {
 				// Drift is w/10 - nextInt(w/5): for w=1000, -99 to +100 px. Needs w >= 5, as nextInt
 				// rejects bounds below 1; a zero height starts every drop at once.
 				animation = new TranslateAnimation(0,w/10-random.nextInt(w/5),-20,h);
@@ -133,7 +133,7 @@ public class SnowFallView extends View {
 				animation.startNow();
 			}
 
-			else if(typeFlow.contains("SNOW") || typeFlow.contains("FLURRIES")) {
+			else if(weather.contains("SNOW") || weather.contains("FLURRIES")) {
 				animation = new TranslateAnimation(0,w/10-random.nextInt(w/5),-20,h+30);
 				if(flowType == 1) {
 					animation.setDuration(3000l);
@@ -157,8 +157,8 @@ public class SnowFallView extends View {
 				animation.setStartOffset(h == 0 ? 0 : random.nextInt(h*15));
 				animation.startNow();
 			}
-			else if(typeFlow.contains("FOG") || typeFlow.contains("MIST") || typeFlow.contains("SMOKE") 
-					|| typeFlow.contains("DUST")) {
+			else if(weather.contains("FOG") || weather.contains("MIST") || weather.contains("SMOKE") 
+					|| weather.contains("DUST")) {
 				Animation animation = new TranslateAnimation(0,w/10-random.nextInt(w/5),-140,h+30);
 				if(flowType == 1) {
 					animation.setDuration(1000l);
@@ -181,7 +181,7 @@ public class SnowFallView extends View {
 
 				// Guarded because nextInt(0) would throw on a zero-height view.
 				if(h==0){
-					animation.setStartOffset((long) 0);
+					animation.setStartOffset(0);
 				}
 				else{
 					animation.setStartOffset(random.nextInt(h*20));

@@ -125,7 +125,7 @@ public class StickyHeaderListAdapter extends BaseAdapter implements
 			// An unset preference gives km/h.
 			if (!SharedPreferenceUtil.getString("Speed", "")
 					.equalsIgnoreCase("MPH")) {
-				holder.txtWindValue.setText(get2Digit(dataList.get(position)
+				holder.txtWindValue.setText(mphToKmph(dataList.get(position)
 						.get("speed")));
 				holder.txtWind.setText("kmph");
 			} else {
@@ -167,12 +167,12 @@ public class StickyHeaderListAdapter extends BaseAdapter implements
 	 * mph to km/h rounded to whole units: 10 becomes 16.0934, then "16.09", then "16". Non-numeric
 	 * input is returned unchanged.
 	 */
-	private String get2Digit(String tempature) {
+	private String mphToKmph(String mph) {
 		String valueInKm;
 		try {
 			DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
 			df.setMaximumFractionDigits(2);
-			valueInKm = df.format(Double.parseDouble(tempature) * 1.60934);
+			valueInKm = df.format(Double.parseDouble(mph) * 1.60934);
 			try {
 				long roundedValue = Math.round(Double.parseDouble(valueInKm));
 				valueInKm = String.valueOf((int) roundedValue);
@@ -180,7 +180,7 @@ public class StickyHeaderListAdapter extends BaseAdapter implements
 			}
 
 		} catch (Exception e) {
-			return tempature;
+			return mph;
 		}
 		return valueInKm;
 	}
