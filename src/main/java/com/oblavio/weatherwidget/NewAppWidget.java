@@ -82,7 +82,7 @@ public class NewAppWidget extends AppWidgetProvider implements HttpCallback {
     /**
      * True while a fetch chain is running.
      */
-    public static boolean flag = false;
+    public static boolean isFetching = false;
 
 
     @Override
@@ -94,7 +94,7 @@ public class NewAppWidget extends AppWidgetProvider implements HttpCallback {
         // once a fetch runs: that one fetch redraws them all when it ends.
         final int N = appWidgetIds.length;
 
-        for (int i = 0; i < N && !flag; i++) {
+        for (int i = 0; i < N && !isFetching; i++) {
 
             appWidgetId = appWidgetIds[i];
             if (NetworkUtil.isOnline(context)) {
@@ -105,7 +105,7 @@ public class NewAppWidget extends AppWidgetProvider implements HttpCallback {
                 } else {
                     if (IntuWeatherDAO.getCityLatLng().size() > 0) {
                         cnt = 0;
-                        flag = true;
+                        isFetching = true;
                         boolean isLocationFound = false;
                         dbList.clear();
                         dbList.addAll(IntuWeatherDAO.getCityLatLng());
@@ -166,8 +166,8 @@ public class NewAppWidget extends AppWidgetProvider implements HttpCallback {
         // A fresh layout each broadcast. Only the visibility changes made below are pushed at the
         // end of this method.
         views = new RemoteViews(context.getPackageName(), R.layout.new_app_widget);
-        if (intent.getAction().equals(WIDGET_BUTTON1) && !flag) {
-            flag = true;
+        if (intent.getAction().equals(WIDGET_BUTTON1) && !isFetching) {
+            isFetching = true;
             if (NetworkUtil.isOnline(context)) {
                 if (IntuWeatherDAO.getCityLatLng().size() > 0) {
                     // Hide the message panel and show the loading panel until the chain finishes
@@ -207,9 +207,9 @@ public class NewAppWidget extends AppWidgetProvider implements HttpCallback {
             }
         }
 
-        if (intent.getAction().equalsIgnoreCase(REFRESH_BUTTON) && !flag) {
+        if (intent.getAction().equalsIgnoreCase(REFRESH_BUTTON) && !isFetching) {
 
-            flag = true;
+            isFetching = true;
             if (NetworkUtil.isOnline(context)) {
                 if (IntuWeatherDAO.getCityLatLng().size() > 0) {
                     views.setViewVisibility(R.id.rl_widget, View.GONE);
@@ -252,9 +252,9 @@ public class NewAppWidget extends AppWidgetProvider implements HttpCallback {
 
         // The hourly alarm refreshes only when online and locations exist. Otherwise it draws the
         // matching status message. Like the buttons above, it does nothing while a fetch runs.
-        if (intent.getAction().equals(ACTION_AUTO_UPDATE) && !flag) {
+        if (intent.getAction().equals(ACTION_AUTO_UPDATE) && !isFetching) {
             if (NetworkUtil.isOnline(context) && IntuWeatherDAO.getCityLatLng().size() > 0) {
-                flag = true;
+                isFetching = true;
                 views.setViewVisibility(R.id.rl_widget, View.GONE);
                 views.setViewVisibility(R.id.ll_main, View.VISIBLE);
                 views.setViewVisibility(R.id.widget_refresh, View.GONE);
@@ -292,16 +292,16 @@ public class NewAppWidget extends AppWidgetProvider implements HttpCallback {
 
 
         if (WIDGET_NEW_DATA.equalsIgnoreCase(intent.getAction())) {
-            Log.e("", "Flag == " + flag);
-            // flag is set while a fetch chain runs and cleared by updateAppWidget when its end, or
+            Log.e("", "Flag == " + isFetching);
+            // isFetching is set while a fetch chain runs and cleared by updateAppWidget when its end, or
             // a status message, redraws the widget. Taps during that time only show a toast.
-            if (!NewAppWidget.flag) {
+            if (!NewAppWidget.isFetching) {
                 if (NetworkUtil.isOnline(context)) {
                     // A refetch is started only when nothing has been fetched or the first city's
                     // list is empty. Otherwise the tap just moves to the next cached city.
                     if ((totalCurrentDataList.size() > 0 && totalCurrentDataList.get(0).size() == 0 && IntuWeatherDAO.getCityLatLng().size() > 0) ||
                             (totalCurrentDataList.size() == 0 && IntuWeatherDAO.getCityLatLng().size() > 0)) {
-                        NewAppWidget.flag = true;
+                        NewAppWidget.isFetching = true;
                         views.setViewVisibility(R.id.widget_refresh, View.GONE);
                         views.setViewVisibility(R.id.loadingPanel, View.VISIBLE);
                         boolean isLocationFound = false;
@@ -434,23 +434,23 @@ public class NewAppWidget extends AppWidgetProvider implements HttpCallback {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         views.setOnClickPendingIntent(R.id.widget_refresh, pendingIntent);
 
-        Intent intent1 = new Intent(WIDGET_BUTTON1);
-        pendingIntent = PendingIntent.getBroadcast(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent messageRefreshIntent = new Intent(WIDGET_BUTTON1);
+        pendingIntent = PendingIntent.getBroadcast(context, 0, messageRefreshIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         views.setOnClickPendingIntent(R.id.widget_refresh1, pendingIntent);
 
 
-        Intent intent2 = new Intent(WIDGET_NEW_DATA);
-        pendingIntent = PendingIntent.getBroadcast(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent nextCityIntent = new Intent(WIDGET_NEW_DATA);
+        pendingIntent = PendingIntent.getBroadcast(context, 0, nextCityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         views.setOnClickPendingIntent(R.id.widget_cityName, pendingIntent);
 
 
-        Intent intent3 = new Intent(context, SplashActivity.class);
-        pendingIntent = PendingIntent.getActivity(context, 1000, intent3, 0);
+        Intent openAppIntent = new Intent(context, SplashActivity.class);
+        pendingIntent = PendingIntent.getActivity(context, 1000, openAppIntent, 0);
         views.setOnClickPendingIntent(R.id.widget_main, pendingIntent);
 
         // Instruct the widget manager to update the widgets
         appWidgetManager.updateAppWidget(new ComponentName(context, NewAppWidget.class), views);
-        flag = false;
+        isFetching = false;
     }
 
     private static void pushWidgetUpdate(Context context, RemoteViews views) {
@@ -696,7 +696,6 @@ public class NewAppWidget extends AppWidgetProvider implements HttpCallback {
                             }
                         }
                         currentDataList.add(data);
-                        ArrayList<HashMap<String, String>> daillyDataList = new ArrayList<>();
                         // The current-data list is appended before the forecast request is sent.
                         // pushWidgetUpdate pairs the two lists by "citynumber", not by position,
                         // because failed cities leave gaps.
@@ -776,22 +775,20 @@ public class NewAppWidget extends AppWidgetProvider implements HttpCallback {
      */
     private static String getTemp(String tempature) {
         try {
-            String temp;
+            String celsius;
             DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
             df.setMaximumFractionDigits(2);
             if (!SharedPreferenceUtil.getString("Feh", "").equalsIgnoreCase("Cel")) {
-                int x = (int) Math.round(Double.parseDouble(tempature));
-                tempature = String.valueOf(x);
+                tempature = String.valueOf((int) Math.round(Double.parseDouble(tempature)));
                 return tempature;
             } else {
-                temp = df.format((Float.parseFloat(tempature) - 32) * 5 / 9);
+                celsius = df.format((Float.parseFloat(tempature) - 32) * 5 / 9);
                 // The Celsius text has a '.' decimal point whatever the device locale. If it cannot
                 // be parsed back, the formatted text is used as is.
                 try {
-                    int x = (int) Math.round(Double.parseDouble(temp));
-                    tempature = String.valueOf(x);
+                    tempature = String.valueOf((int) Math.round(Double.parseDouble(celsius)));
                 } catch (Exception e) {
-                    tempature = temp;
+                    tempature = celsius;
                 }
             }
             return tempature;
@@ -823,7 +820,7 @@ public class NewAppWidget extends AppWidgetProvider implements HttpCallback {
         // index. The final redraw therefore waits until every city has been tried.
         if (cityNumber == dbList.size() - 1) {
             updateAppWidget(context, appWidgetManager, appWidgetId);
-            flag = false;
+            isFetching = false;
         }
     }
 
@@ -924,7 +921,7 @@ public class NewAppWidget extends AppWidgetProvider implements HttpCallback {
             Calendar calendar = Calendar.getInstance();
             calendar.add(Calendar.MILLISECOND, INTERVAL_MILLIS);
             Intent alarmIntent = new Intent(ACTION_AUTO_UPDATE);
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, ALARM_ID, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
             AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
             alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), INTERVAL_MILLIS, pendingIntent);
         }
@@ -937,7 +934,7 @@ public class NewAppWidget extends AppWidgetProvider implements HttpCallback {
             Log.e("", "Alarm Stopped");
 
             Intent alarmIntent = new Intent(ACTION_AUTO_UPDATE);
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, ALARM_ID, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
             AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
             alarmManager.cancel(pendingIntent);
         }

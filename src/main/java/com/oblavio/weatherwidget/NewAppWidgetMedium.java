@@ -76,7 +76,7 @@ public class NewAppWidgetMedium extends AppWidgetProvider implements HttpCallbac
      * acting while it is set, and the other actions start no second chain. updateAppWidget clears
      * it, when the chain's last city or a status message redraws the widget.
      */
-    private static boolean flag = false;
+    private static boolean isFetching = false;
     private int appWidgetId;
     String baseUrl;
     String baseUrlTonight;
@@ -96,7 +96,7 @@ public class NewAppWidgetMedium extends AppWidgetProvider implements HttpCallbac
         // There may be multiple widgets active. Every redraw reaches all of them, so the loop stops
         // once a fetch runs: that one fetch redraws them all when it ends.
         final int N = appWidgetIds.length;
-        for (int i = 0; i < N && !flag; i++) {
+        for (int i = 0; i < N && !isFetching; i++) {
             appWidgetId = appWidgetIds[i];
             if (NetworkUtil.isOnline(context)) {
                 // Data from an earlier fetch is still in memory, so this only redraws it without
@@ -107,7 +107,7 @@ public class NewAppWidgetMedium extends AppWidgetProvider implements HttpCallbac
                     if (IntuWeatherDAO.getCityLatLng().size() > 0) {
 
                         cnt = 0;
-                        flag = true;
+                        isFetching = true;
                         dbList.clear();
                         dbList.addAll(IntuWeatherDAO.getCityLatLng());
                         Log.e("", "Weather Data ===== " + dbList.size());
@@ -166,9 +166,9 @@ public class NewAppWidgetMedium extends AppWidgetProvider implements HttpCallbac
         // made in this call are sent.
         views = new RemoteViews(context.getPackageName(),
                 R.layout.new_app_widget_medium);
-        if (intent.getAction().equals(WIDGET_BUTTON1) && !flag) {
+        if (intent.getAction().equals(WIDGET_BUTTON1) && !isFetching) {
 
-            flag = true;
+            isFetching = true;
             if (NetworkUtil.isOnline(context)) {
                 if (IntuWeatherDAO.getCityLatLng().size() > 0) {
                     // This button hides the message area and shows the loading panel until the
@@ -212,8 +212,8 @@ public class NewAppWidgetMedium extends AppWidgetProvider implements HttpCallbac
 
         }
 
-        if (intent.getAction().equalsIgnoreCase(REFRESH_BUTTON) && !flag) {
-            flag = true;
+        if (intent.getAction().equalsIgnoreCase(REFRESH_BUTTON) && !isFetching) {
+            isFetching = true;
             if (NetworkUtil.isOnline(context)) {
                 if (IntuWeatherDAO.getCityLatLng().size() > 0) {
                     // Refresh swaps the refresh button for a spinner while the fetch runs.
@@ -256,12 +256,12 @@ public class NewAppWidgetMedium extends AppWidgetProvider implements HttpCallbac
 
         }
 
-        if (intent.getAction().equals(ACTION_AUTO_UPDATE) && !flag) {
+        if (intent.getAction().equals(ACTION_AUTO_UPDATE) && !isFetching) {
 
             if (NetworkUtil.isOnline(context)) {
                 if (IntuWeatherDAO.getCityLatLng().size() > 0) {
                     // The hourly alarm starts the same fetch chain as the refresh button.
-                    flag = true;
+                    isFetching = true;
                     views.setViewVisibility(R.id.rl_widget, View.GONE);
                     views.setViewVisibility(R.id.ll_main, View.VISIBLE);
                     views.setViewVisibility(R.id.widget_refresh, View.GONE);
@@ -302,8 +302,8 @@ public class NewAppWidgetMedium extends AppWidgetProvider implements HttpCallbac
         }
 
         if (WIDGET_NEW_DATA.equalsIgnoreCase(intent.getAction())) {
-            Log.e("", "Flag == " + flag);
-            if (!flag) {
+            Log.e("", "Flag == " + isFetching);
+            if (!isFetching) {
 
                 if (NetworkUtil.isOnline(context)) {
                     // A new fetch starts only when nothing has been fetched or the first city's
@@ -311,7 +311,7 @@ public class NewAppWidgetMedium extends AppWidgetProvider implements HttpCallbac
                     if ((totalCurrentDataList.size() > 0 && totalCurrentDataList.get(0).size() == 0 && IntuWeatherDAO.getCityLatLng().size() > 0) ||
                             (totalCurrentDataList.size() == 0 && IntuWeatherDAO.getCityLatLng().size() > 0)) {
 
-                        flag = true;
+                        isFetching = true;
                         views.setViewVisibility(R.id.widget_refresh, View.GONE);
                         views.setViewVisibility(R.id.loadingPanel, View.VISIBLE);
 
@@ -448,25 +448,25 @@ public class NewAppWidgetMedium extends AppWidgetProvider implements HttpCallbac
         views.setOnClickPendingIntent(R.id.widget_refresh, pendingIntent);
 
 
-        Intent intent1 = new Intent(WIDGET_BUTTON1);
+        Intent messageRefreshIntent = new Intent(WIDGET_BUTTON1);
         pendingIntent = PendingIntent
-                .getBroadcast(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+                .getBroadcast(context, 0, messageRefreshIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         views.setOnClickPendingIntent(R.id.widget_refresh1, pendingIntent);
 
-        Intent intent2 = new Intent(WIDGET_NEW_DATA);
+        Intent nextCityIntent = new Intent(WIDGET_NEW_DATA);
         pendingIntent = PendingIntent
-                .getBroadcast(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+                .getBroadcast(context, 0, nextCityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         views.setOnClickPendingIntent(R.id.widget_cityName, pendingIntent);
 
         // Tapping the widget body opens the app.
-        Intent intent3 = new Intent(context, SplashActivity.class);
+        Intent openAppIntent = new Intent(context, SplashActivity.class);
         pendingIntent = PendingIntent
-                .getActivity(context, 1000, intent3, 0);
+                .getActivity(context, 1000, openAppIntent, 0);
         views.setOnClickPendingIntent(R.id.widget_main, pendingIntent);
 
 
         appWidgetManager.updateAppWidget(new ComponentName(context, NewAppWidgetMedium.class), views);
-        flag = false;
+        isFetching = false;
     }
 
     /**
@@ -808,7 +808,7 @@ public class NewAppWidgetMedium extends AppWidgetProvider implements HttpCallbac
      * becomes 25. Unparseable input is returned unchanged.
      */
     private static String getTemp(String tempature) {
-        String s;
+        String celsius;
 
         try {
             DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
@@ -816,21 +816,19 @@ public class NewAppWidgetMedium extends AppWidgetProvider implements HttpCallbac
 
             if (!SharedPreferenceUtil.getString("Feh", "").equalsIgnoreCase("Cel")) {
 
-                int x = (int) Math.round(Double.parseDouble(tempature));
-                tempature = String.valueOf(x);
+                tempature = String.valueOf((int) Math.round(Double.parseDouble(tempature)));
 
             } else {
 
 
-                s = df.format((((Float.parseFloat(tempature) - 32) * 5) / 9));
+                celsius = df.format((((Float.parseFloat(tempature) - 32) * 5) / 9));
                 try {
 
                     // The two-decimal string has a '.' decimal point whatever the device locale. If
                     // it does not parse back, that string is returned as is.
-                    int x = (int) Math.round(Double.parseDouble(s));
-                    tempature = String.valueOf(x);
+                    tempature = String.valueOf((int) Math.round(Double.parseDouble(celsius)));
                 } catch (Exception e) {
-                    tempature = s;
+                    tempature = celsius;
                 }
 
             }
@@ -842,7 +840,7 @@ public class NewAppWidgetMedium extends AppWidgetProvider implements HttpCallbac
 
     /**
      * Advances the fetch chain to the entry after cityNumber in dbList. When cityNumber is the
-     * last index, the chain ends: the widget is redrawn and flag is cleared so taps on the city
+     * last index, the chain ends: the widget is redrawn and isFetching is cleared so taps on the city
      * name work again. With three rows, finishing city 2 triggers the redraw, and finishing city 0
      * or 1 starts the next city.
      */
@@ -862,7 +860,7 @@ public class NewAppWidgetMedium extends AppWidgetProvider implements HttpCallbac
         }
         if (cityNumber == (dbList.size() - 1)) {
             updateAppWidget(context, appWidgetManager, appWidgetId);
-            flag = false;
+            isFetching = false;
         }
     }
 

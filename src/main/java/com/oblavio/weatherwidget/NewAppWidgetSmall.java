@@ -78,7 +78,7 @@ public class NewAppWidgetSmall extends AppWidgetProvider implements HttpCallback
      * chain calls for its message. While it is set, a tap on the city name shows "Please wait..."
      * instead of cycling, and no other refresh starts.
      */
-    private static boolean flag = false;
+    private static boolean isFetching = false;
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
@@ -87,7 +87,7 @@ public class NewAppWidgetSmall extends AppWidgetProvider implements HttpCallback
         // There may be multiple widgets active. Every repaint reaches all of them, so the loop
         // stops once a fetch runs: that one fetch repaints them all when it ends.
         final int N = appWidgetIds.length;
-        for (int i = 0; i < N && !flag; i++) {
+        for (int i = 0; i < N && !isFetching; i++) {
 
             appWidgetId = appWidgetIds[i];
             if (NetworkUtil.isOnline(context)) {
@@ -99,7 +99,7 @@ public class NewAppWidgetSmall extends AppWidgetProvider implements HttpCallback
                     if (IntuWeatherDAO.getCityLatLng().size() > 0) {
                         dbList.clear();
                         cnt = 0;
-                        flag = true;
+                        isFetching = true;
                         dbList.addAll(IntuWeatherDAO.getCityLatLng());
                         Log.e("", "Weather Data ===== " + dbList.size());
                         totalCurrentDataList.clear();
@@ -163,8 +163,8 @@ public class NewAppWidgetSmall extends AppWidgetProvider implements HttpCallback
         // needs from scratch.
         views = new RemoteViews(context.getPackageName(),
                 R.layout.new_app_widget_small);
-        if (intent.getAction().equals(WIDGET_BUTTON1) && !flag) {
-            flag = true;
+        if (intent.getAction().equals(WIDGET_BUTTON1) && !isFetching) {
+            isFetching = true;
             if (NetworkUtil.isOnline(context) && IntuWeatherDAO.getCityLatLng().size() > 0) {
                 views.setViewVisibility(R.id.rl_widget, View.GONE);
                 views.setViewVisibility(R.id.loadingPanel, View.VISIBLE);
@@ -201,8 +201,8 @@ public class NewAppWidgetSmall extends AppWidgetProvider implements HttpCallback
             }
 
         }
-        if (intent.getAction().equalsIgnoreCase(REFRESH_BUTTON) && !flag) {
-            flag = true;
+        if (intent.getAction().equalsIgnoreCase(REFRESH_BUTTON) && !isFetching) {
+            isFetching = true;
             if (NetworkUtil.isOnline(context) && IntuWeatherDAO.getCityLatLng().size() > 0) {
                 views.setViewVisibility(R.id.rl_widget, View.GONE);
                 views.setViewVisibility(R.id.ll_main, View.VISIBLE);
@@ -239,10 +239,10 @@ public class NewAppWidgetSmall extends AppWidgetProvider implements HttpCallback
             }
         }
 
-        if (intent.getAction().equals(ACTION_AUTO_UPDATE) && !flag) {
+        if (intent.getAction().equals(ACTION_AUTO_UPDATE) && !isFetching) {
 
             if (NetworkUtil.isOnline(context) && IntuWeatherDAO.getCityLatLng().size() > 0) {
-                flag = true;
+                isFetching = true;
                 views.setViewVisibility(R.id.rl_widget, View.GONE);
                 views.setViewVisibility(R.id.ll_main, View.VISIBLE);
                 views.setViewVisibility(R.id.widget_refresh, View.GONE);
@@ -279,15 +279,15 @@ public class NewAppWidgetSmall extends AppWidgetProvider implements HttpCallback
         }
 
         if (WIDGET_NEW_DATA.equalsIgnoreCase(intent.getAction())) {
-            Log.e("", "Flag == " + flag);
+            Log.e("", "Flag == " + isFetching);
             // While a refresh is running, the tap only shows a toast.
-            if (!flag) {
+            if (!isFetching) {
                 if (NetworkUtil.isOnline(context)) {
                     // A new fetch starts only when nothing is loaded or the first result is empty.
                     // Otherwise the tap just cycles through what is already loaded.
                     if ((totalCurrentDataList.size() > 0 && totalCurrentDataList.get(0).size() == 0 && IntuWeatherDAO.getCityLatLng().size() > 0) ||
                             totalCurrentDataList.size() == 0 && IntuWeatherDAO.getCityLatLng().size() > 0) {
-                        flag = true;
+                        isFetching = true;
                         views.setViewVisibility(R.id.widget_refresh, View.GONE);
                         views.setViewVisibility(R.id.loadingPanel, View.VISIBLE);
                         cnt = 0;
@@ -436,22 +436,22 @@ public class NewAppWidgetSmall extends AppWidgetProvider implements HttpCallback
         views.setOnClickPendingIntent(R.id.widget_refresh, pendingIntent);
 
 
-        Intent intent1 = new Intent(WIDGET_BUTTON1);
-        pendingIntent = PendingIntent.getBroadcast(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent messageRefreshIntent = new Intent(WIDGET_BUTTON1);
+        pendingIntent = PendingIntent.getBroadcast(context, 0, messageRefreshIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         views.setOnClickPendingIntent(R.id.widget_refresh1, pendingIntent);
 
-        Intent intent2 = new Intent(WIDGET_NEW_DATA);
-        pendingIntent = PendingIntent.getBroadcast(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent nextCityIntent = new Intent(WIDGET_NEW_DATA);
+        pendingIntent = PendingIntent.getBroadcast(context, 0, nextCityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         views.setOnClickPendingIntent(R.id.widget_cityName, pendingIntent);
 
-        Intent intent3 = new Intent(context, SplashActivity.class);
+        Intent openAppIntent = new Intent(context, SplashActivity.class);
         // Tapping the widget body opens SplashActivity.
-        pendingIntent = PendingIntent.getActivity(context, 1000, intent3, 0);
+        pendingIntent = PendingIntent.getActivity(context, 1000, openAppIntent, 0);
         views.setOnClickPendingIntent(R.id.widget_main, pendingIntent);
 
         // Instruct the widget manager to update the widgets
         appWidgetManager.updateAppWidget(new ComponentName(context, NewAppWidgetSmall.class), views);
-        flag = false;
+        isFetching = false;
 
     }
 
@@ -630,7 +630,6 @@ public class NewAppWidgetSmall extends AppWidgetProvider implements HttpCallback
                                 }
                             }
                             currentDataList.add(data);
-                            ArrayList<HashMap<String, String>> dailyDataList = new ArrayList<>();
                             totalCurrentDataList.add(currentDataList);
                             Log.e("", "size 2>> " + totalCurrentDataList.size());
                             sendRequestForDailly(jcoord.getString("lat"), jcoord.getString("lon"), jsonObject.getString("name"), cityNumber + "");
@@ -706,7 +705,7 @@ public class NewAppWidgetSmall extends AppWidgetProvider implements HttpCallback
 
     private static String getTemp(String tempature) {
         // Keeps the input, so a non-numeric value comes back unchanged.
-        String s = tempature;
+        String celsius = tempature;
         try {
 
             DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
@@ -716,8 +715,7 @@ public class NewAppWidgetSmall extends AppWidgetProvider implements HttpCallback
             // leaves the value in Fahrenheit rounded to an integer; "72.6" gives "73".
             if (!SharedPreferenceUtil.getString("Feh", "").equalsIgnoreCase("Cel")) {
 
-                int x = (int) Math.round(Double.parseDouble(tempature));
-                tempature = String.valueOf(x);
+                tempature = String.valueOf((int) Math.round(Double.parseDouble(tempature)));
 
                 return tempature;
             } else {
@@ -725,14 +723,13 @@ public class NewAppWidgetSmall extends AppWidgetProvider implements HttpCallback
                 // Celsius is (F − 32) × 5 / 9, trimmed to two decimals with a '.' point whatever
                 // the locale and rounded below; 77.4 gives 25.22 and then "25". If the formatted
                 // text does not parse back, the two-decimal text is returned.
-                s = df.format((Float.parseFloat(tempature) - 32) * 5 / 9);
+                celsius = df.format((Float.parseFloat(tempature) - 32) * 5 / 9);
 
             }
             try {
-                int x = (int) Math.round(Double.parseDouble(s));
-                tempature = String.valueOf(x);
+                tempature = String.valueOf((int) Math.round(Double.parseDouble(celsius)));
             } catch (Exception e) {
-                tempature = s;
+                tempature = celsius;
             }
         } catch (Exception ex) {
 
@@ -772,7 +769,7 @@ public class NewAppWidgetSmall extends AppWidgetProvider implements HttpCallback
 
         if (cityNumber == dbList.size() - 1) {
             updateAppWidget(context, appWidgetManager, appWidgetId);
-            flag = false;
+            isFetching = false;
         }
     }
 
@@ -855,7 +852,7 @@ public class NewAppWidgetSmall extends AppWidgetProvider implements HttpCallback
             Log.e("", "Alarm Started");
             Calendar calendar = Calendar.getInstance();
             // The first alarm fires one hour from now, not immediately.
-            calendar.add(Calendar.MILLISECOND, 60 * 60000);
+            calendar.add(Calendar.MILLISECOND, INTERVAL_MILLIS);
             Intent alarmIntent = new Intent(ACTION_AUTO_UPDATE);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, ALARM_ID, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 

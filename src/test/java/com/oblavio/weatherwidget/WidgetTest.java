@@ -65,7 +65,7 @@ public class WidgetTest {
 		NewAppWidgetMedium.totalCurrentDataList.clear();
 		NewAppWidgetSmall.totalCurrentDataList.clear();
 		for (Class<?> provider : PROVIDERS) {
-			ReflectionHelpers.setStaticField(provider, "flag", false);
+			ReflectionHelpers.setStaticField(provider, "isFetching", false);
 		}
 	}
 
@@ -105,7 +105,7 @@ public class WidgetTest {
 	/** Whether any of the three providers has a fetch running. */
 	private static boolean busy() {
 		for (Class<?> provider : PROVIDERS) {
-			if (ReflectionHelpers.<Boolean>getStaticField(provider, "flag")) {
+			if (ReflectionHelpers.<Boolean>getStaticField(provider, "isFetching")) {
 				return true;
 			}
 		}
