@@ -42,7 +42,7 @@ import java.util.Random;
 
 /**
  * Adapter for the draggable city grid. Each city has entry 0 holding current conditions in
- * dataList; the matching daily forecast is in dataList1. Both are paired by "citynumber", not by
+ * dataList; the matching daily forecast is in dailyDataList. Both are paired by "citynumber", not by
  * index.
  */
 public class ScrollAdapter implements SAdapter {
@@ -57,7 +57,7 @@ public class ScrollAdapter implements SAdapter {
 	private ImageView imageCloud1, imageCloud2, imageCloud3, imageCloud4, currentIconNoInfo;
 	private TextView txtDay, txtNight, txtCurrentWeather, txtCityName, txtInfo;
 	private ArrayList<ArrayList<HashMap<String, String>>> dataList = new ArrayList<ArrayList<HashMap<String, String>>>();
-	private ArrayList<ArrayList<HashMap<String, String>>> dataList1 = new ArrayList<ArrayList<HashMap<String, String>>>();// Daily
+	private ArrayList<ArrayList<HashMap<String, String>>> dailyDataList = new ArrayList<ArrayList<HashMap<String, String>>>();// Daily
 																															// Forecast
 																															// arraylist
 	private ProgressBar progressBar;
@@ -72,7 +72,7 @@ public class ScrollAdapter implements SAdapter {
 			int totalCity, ArrayList<ArrayList<HashMap<String, String>>> totalDailyDataList) {
 		this.context = context;
 		this.dataList = totalCurrentDataList;
-		this.dataList1 = totalDailyDataList;
+		this.dailyDataList = totalDailyDataList;
 
 		inflate = LayoutInflater.from(context);
 		this.totalCity = totalCity;
@@ -152,27 +152,27 @@ public class ScrollAdapter implements SAdapter {
 																										// acording
 																										// to
 																										// time
-							for (int j = 0; j < dataList1.size(); j++) {
+							for (int j = 0; j < dailyDataList.size(); j++) {
 								if (dataList.size() > position && dataList.get(position).size() > 0
-										&& dataList1.size() > j && dataList1.get(j).size() > 0
+										&& dailyDataList.size() > j && dailyDataList.get(j).size() > 0
 										&& dataList.get(position).get(0).get("citynumber")
-												.equalsIgnoreCase(dataList1.get(j).get(0).get("citynumber"))) {
+												.equalsIgnoreCase(dailyDataList.get(j).get(0).get("citynumber"))) {
 									// The day value is the larger of the forecast max and the
 									// current temp, so it is never below "now". For example, a max
 									// of 20 with a current 23 shows 23°. Night uses the smaller of
 									// min and current in the same way.
-									if (Integer.parseInt(getTemp(dataList1.get(j).get(0).get("max"))) < Integer
+									if (Integer.parseInt(getTemp(dailyDataList.get(j).get(0).get("max"))) < Integer
 											.parseInt(getTemp(dataList.get(position).get(0).get("temp")))) {
 										txtDay.setText(getTemp(dataList.get(position).get(0).get("temp")) + "\u00B0");
 									} else {
-										txtDay.setText(getTemp(dataList1.get(j).get(0).get("max")) + "\u00B0");
+										txtDay.setText(getTemp(dailyDataList.get(j).get(0).get("max")) + "\u00B0");
 									}
-									if (Integer.parseInt(getTemp(dataList1.get(j).get(0).get("min"))) > Integer
+									if (Integer.parseInt(getTemp(dailyDataList.get(j).get(0).get("min"))) > Integer
 											.parseInt(getTemp(dataList.get(position).get(0).get("temp")))) {
 										txtNight.setText(getTemp(dataList.get(position).get(0).get("temp")) + "\u00B0");
 
 									} else {
-										txtNight.setText(getTemp(dataList1.get(j).get(0).get("min")) + "\u00B0");
+										txtNight.setText(getTemp(dailyDataList.get(j).get(0).get("min")) + "\u00B0");
 									}
 									// show tempature diffrent color according tempature
 									tempatureCustomTextView(view, dataList.get(position).get(0).get("temp"));
@@ -241,11 +241,11 @@ public class ScrollAdapter implements SAdapter {
 					} else {
 						// If Data not found then we visible location and city
 						rl_no_location.setVisibility(View.GONE);
-						TextView txt = (TextView) view.findViewById(R.id.txtCity);
+						TextView txtCity = (TextView) view.findViewById(R.id.txtCity);
 						// The DAO list may be shorter than the grid, so the city label is left
 						// blank past its end.
 						if (IntuWeatherDAO.getCityLatLng().size() > position) {
-							txt.setText(IntuWeatherDAO.getCityLatLng().get(position).get("cityName") + ", "
+							txtCity.setText(IntuWeatherDAO.getCityLatLng().get(position).get("cityName") + ", "
 									+ IntuWeatherDAO.getCityLatLng().get(position).get("country"));
 						}
 						ImageView currentIcon = (ImageView) view.findViewById(R.id.currentIcon);
@@ -385,7 +385,7 @@ public class ScrollAdapter implements SAdapter {
 	// Here we add rain snow fall animation as per weather
 	private class SnowFallView extends View {
 		private final Drawable snow_flake;
-		private String typeFlow;
+		private String weather;
 		// The adapter's flow type when this view was built; a later cell changes the adapter's.
 		private final int flowType = ScrollAdapter.this.flowType;
 		private int snow_flake_count = 10;
@@ -398,13 +398,13 @@ public class ScrollAdapter implements SAdapter {
 			setFocusableInTouchMode(true);
 			// Initialize the snow flake drawable
 			// Here add rain ,snow,and other images
-			this.typeFlow = weather;
+			this.weather = weather;
 			// flowType 2 always uses the fog image. Otherwise, text without "rain", "Rain",
 			// "Thunderstorm" or drizzle gets the snow image.
 			if (flowType == 2) {
 				snow_flake = context.getResources().getDrawable(R.drawable.imgfog);
-			} else if (!typeFlow.contains("rain") && !typeFlow.contains("Rain") && !typeFlow.contains("Thunderstorm")
-					&& !typeFlow.toUpperCase().contains("DRIZZLE")) {
+			} else if (!weather.contains("rain") && !weather.contains("Rain") && !weather.contains("Thunderstorm")
+					&& !weather.toUpperCase().contains("DRIZZLE")) {
 				snow_flake = context.getResources().getDrawable(R.drawable.snowflow);
 			} else {
 				snow_flake = context.getResources().getDrawable(R.drawable.rainflow);
@@ -497,8 +497,7 @@ public class ScrollAdapter implements SAdapter {
 			int x;
 			String isCle = SharedPreferenceUtil.getString("Feh", "");
 			if (!isCle.equalsIgnoreCase("Cel")) {
-				String f = tempature;
-				x = (int) Math.round(Double.parseDouble(f));
+				x = (int) Math.round(Double.parseDouble(tempature));
 				tempature = String.valueOf(x);
 				result = tempature;
 
@@ -527,10 +526,10 @@ public class ScrollAdapter implements SAdapter {
 	 */
 	public void update(final int start, final int down) {
 		try {
-			ArrayList<HashMap<String, String>> temp = new ArrayList<HashMap<String, String>>();
-			temp.addAll(dataList.get(start));
+			ArrayList<HashMap<String, String>> movedCity = new ArrayList<HashMap<String, String>>();
+			movedCity.addAll(dataList.get(start));
 			dataList.remove(start);
-			dataList.add(down, temp);
+			dataList.add(down, movedCity);
 			if (onDataChangeListener != null) {
 				onDataChangeListener.ondataChange();
 			}
@@ -572,10 +571,10 @@ public class ScrollAdapter implements SAdapter {
 	@Override
 	public void exchange(int oldPosition, int newPosition) {
 		try {
-			ArrayList<HashMap<String, String>> temp = new ArrayList<HashMap<String, String>>();
-			temp.addAll(dataList.get(oldPosition));
+			ArrayList<HashMap<String, String>> movedCity = new ArrayList<HashMap<String, String>>();
+			movedCity.addAll(dataList.get(oldPosition));
 			dataList.remove(oldPosition);
-			dataList.add(newPosition, temp);
+			dataList.add(newPosition, movedCity);
 		} catch (Exception e) {
 		}
 	}
@@ -596,32 +595,32 @@ public class ScrollAdapter implements SAdapter {
 	}
 
 	@SuppressLint("NewApi")
-	private void setBackground(RelativeLayout container, String string) {
+	private void setBackground(RelativeLayout container, String timeZone) {
 		AppBackGroundColor appBackGroundColor = new AppBackGroundColor();
 
 		String isShowImages = SharedPreferenceUtil.getString("ShowImages", "");
 		if (!isShowImages.equalsIgnoreCase("ON")) {
 			// If user select show image "OFF" then we set gradian color
 			GradientDrawable gradianBackgroundDrawable = new GradientDrawable(Orientation.BOTTOM_TOP,
-					appBackGroundColor.getGradianBackgorund(string));
+					appBackGroundColor.getGradianBackgorund(timeZone));
 			container.setBackgroundDrawable(gradianBackgroundDrawable);
 
 		} else {
-			int background = appBackGroundColor.backgroundColor(string);
+			int background = appBackGroundColor.backgroundColor(timeZone);
 			container.setBackgroundResource(background);
 		}
 	}
 
 	// method for display tempature in diffrent color
 	@SuppressWarnings("deprecation")
-	private void tempatureCustomTextView(View view, String currentTemp1) {
+	private void tempatureCustomTextView(View view, String currentTempText) {
 		// At run time we creats triangle otherwise we display triangle color
 		// accorrding to tempature
 		try {
 			// These defaults are used when the value is outside -60..120.
 			String startColour = "#0e0e0e";
 			String endColour = "#180058";
-			Double currentTemp = Double.parseDouble(currentTemp1);
+			Double currentTemp = Double.parseDouble(currentTempText);
 			// The bands share their end values, so a boundary such as 10 takes the lower band
 			// because it is tested first.
 			if (currentTemp >= -60 && currentTemp <= -50) {
@@ -700,10 +699,10 @@ public class ScrollAdapter implements SAdapter {
 				Log.d("", "Out of this......");
 			}
 			DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-			int i = metrics.widthPixels;
+			int screenWidth = metrics.widthPixels;
 			// The triangle is a square of 80% of the screen width, for example 864 px on a 1080 px
 			// screen.
-			int triangleWidth = (int)( i/1.25);
+			int triangleWidth = (int)( screenWidth/1.25);
 			triangle = new TriangleTextView(context,triangleWidth, currentTemp,startColour, endColour);
 			triangle.setWidth(triangleWidth);
 			triangle.setHeight(triangleWidth);
@@ -729,7 +728,7 @@ public class ScrollAdapter implements SAdapter {
 	}
 
 	/**
-	 * Replaces only the current-conditions list. dataList1 keeps its earlier forecast data.
+	 * Replaces only the current-conditions list. dailyDataList keeps its earlier forecast data.
 	 */
 	public void setList(ArrayList<ArrayList<HashMap<String, String>>> totalCurrentDataList, int totalCity) {
 		this.dataList= totalCurrentDataList;

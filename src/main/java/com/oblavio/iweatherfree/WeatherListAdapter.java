@@ -67,7 +67,7 @@ public class WeatherListAdapter extends BaseAdapter {
         // A recycled row carries its ViewHolder in its tag, so the findViewById lookups run only
         // when a row is inflated.
         if (convertview == null) {
-            convertview = (View) inflater.inflate(R.layout.listitem_weather_detail, null);
+            convertview = inflater.inflate(R.layout.listitem_weather_detail, null);
             holder.txtDay = (TextView) convertview.findViewById(R.id.txtDay);
             holder.txtTemp1 = (TextView) convertview.findViewById(R.id.txtTemp1);
             holder.txtTemp2 = (TextView) convertview.findViewById(R.id.txtTemp2);
@@ -181,9 +181,9 @@ public class WeatherListAdapter extends BaseAdapter {
 
             // The product is int arithmetic. At 86,400,000 ms per day it stays in range only up to
             // dayCounter 24. At 25 days (2,160,000,000) it overflows.
-            Date tomorrow = new Date(dayGMTFormat.getTime() + (1000 * 60 * 60 * 24 * dayCounter));
+            Date nextDate = new Date(dayGMTFormat.getTime() + (1000 * 60 * 60 * 24 * dayCounter));
 
-            nextDay = dayFormat_NextDay.format(tomorrow).split(" ")[0];
+            nextDay = dayFormat_NextDay.format(nextDate).split(" ")[0];
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -206,16 +206,14 @@ public class WeatherListAdapter extends BaseAdapter {
 
             if (!SharedPreferenceUtil.getString("Feh", "").equalsIgnoreCase("Cel")) {
                 int x = (int) Math.round(Double.parseDouble(tempature));
-                String temp = String.valueOf(x);
-                return tempature = temp;
+                return String.valueOf(x);
             }
 
             tempature = df.format(((Float.parseFloat(tempature) - 32) * 5) / 9);
 
             try {
                 int x = (int) Math.round(Double.parseDouble(tempature));
-                String temp = String.valueOf(x);
-                tempature = temp;
+                tempature = String.valueOf(x);
 
             } catch (Exception E) {
 

@@ -29,7 +29,7 @@ public class AppBackGroundColor {
 	public int backgroundColor(String timeZoneValue) {
 		int background = R.drawable.bg1;
 		TimeZone tz = TimeZone.getTimeZone(timeZoneValue);
-		int currentHour = 0;
+		int hour = 0;
 		String currentDate = "";
 		Date date = new Date();
 		SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
@@ -42,12 +42,11 @@ public class AppBackGroundColor {
 		// is chosen.
 		try {
 			date = dateFormat.parse(currentDate);
-			currentHour = Integer.parseInt(hourformat.format(date));
+			hour = Integer.parseInt(hourformat.format(date));
 
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		int hour = currentHour;
 		Log.e("", "hour >> " + hour);
 		if (hour >= 0 && hour < 3) {
 			background = R.drawable.bg7;
@@ -161,7 +160,6 @@ public class AppBackGroundColor {
 		try {
 			Date date = df.parse(dateAndtime);
 			SimpleDateFormat sdf;
-			SimpleDateFormat sdf1=new SimpleDateFormat("hh:mm a",Locale.US);
 		    if (SharedPreferenceUtil.getString("Format","").equalsIgnoreCase("OFF")) {
 			   sdf = new SimpleDateFormat("hh:mm a",Locale.US);
 		    }
@@ -169,9 +167,7 @@ public class AppBackGroundColor {
 			   sdf = new SimpleDateFormat("HH:mm",Locale.US);
 		    }
 			sdf.setTimeZone(TimeZone.getTimeZone(timezone));
-			String time=sdf.format(date.getTime());
-			
-			return time;
+			return sdf.format(date.getTime());
 		} catch (ParseException e) { 
 			e.printStackTrace();
 		}
@@ -184,8 +180,6 @@ public class AppBackGroundColor {
 	 * NumberFormatException, which is not caught here.
 	 */
 	public long getEpochTime(String timeZone) {
-		SimpleDateFormat displayFormat = new SimpleDateFormat("hh:mm a",Locale.US);
-		
 		try {
 			SimpleDateFormat sdf;
 			if (SharedPreferenceUtil.getString("Format","").equalsIgnoreCase("OFF")) {
@@ -210,13 +204,12 @@ public class AppBackGroundColor {
 		
 			Long dstOffsetValue = 0l;
 			long hourOffset = 0l;
-			final long ONE_HOUR = 60 * 60 * 1000;
 		    
 			if(timeZone != null && !timeZone.equalsIgnoreCase("") && timeZone.length() > 1)
 			{
-				TimeZone day = TimeZone.getTimeZone(timeZone);
+				TimeZone zone = TimeZone.getTimeZone(timeZone);
 				// dstSavings is read from the TimeZone's toString() output
-				String dsStDateTime = String.valueOf(day);
+				String dsStDateTime = String.valueOf(zone);
 				// Reads the value after "dstSavings=" up to the next comma. If the text has no
 				// such key, the DST part stays 0.
 				if(dsStDateTime.split("dstSavings").length > 1) {
@@ -230,8 +223,8 @@ public class AppBackGroundColor {
 				final Calendar cal2 = new GregorianCalendar( Locale.US );
 				cal2.setTimeZone(TimeZone.getTimeZone(timeZone));
 				// The DST amount, in ms, counts only while the zone observes it now.
-				dstOffsetValue = day.inDaylightTime(cal2.getTime()) ? dstOffsetValue : 0;
-				int rawOffset = day.getRawOffset(); 
+				dstOffsetValue = zone.inDaylightTime(cal2.getTime()) ? dstOffsetValue : 0;
+				int rawOffset = zone.getRawOffset(); 
 				dstOffsetValue = dstOffsetValue +(rawOffset);
 			}
 			t = sdf.format(newTime +(dstOffsetValue) + hourOffset);
@@ -249,8 +242,6 @@ public class AppBackGroundColor {
 	 * minute. Returns null if parsing fails.
 	 */
 	public Date getCurrentTimeInDate(String timeZone) {
-		SimpleDateFormat displayFormat = new SimpleDateFormat("hh:mm a",Locale.US);
-		
 		try {
 			SimpleDateFormat sdf;
 			if (SharedPreferenceUtil.getString("Format","").equalsIgnoreCase("OFF")) {
@@ -262,8 +253,7 @@ public class AppBackGroundColor {
 				
 			sdf.setTimeZone(TimeZone.getTimeZone(timeZone));
 			String t=sdf.format(System.currentTimeMillis());
-			Date currentTime =  sdf.parse(t);
-			return currentTime;
+			return sdf.parse(t);
 		} catch (ParseException e) {
 			e.printStackTrace();
 			return null;
@@ -277,9 +267,8 @@ public class AppBackGroundColor {
 	 * 24-hour and anything else 12-hour, the reverse of getCurrentTimeInDate's default when the
 	 * preference is unset. Returns 0 on a parse failure.
 	 */
-	public long getStaticTimeInLong(String timeV,String timeZone){
-		String timeValue,timeNew = "";
-		timeValue=timeV;
+	public long getStaticTimeInLong(String timeValue,String timeZone){
+		String timeNew = "";
 		
 		
 		SimpleDateFormat curFormater = new SimpleDateFormat("hh:mm a",Locale.US);
@@ -296,8 +285,7 @@ public class AppBackGroundColor {
 			  dateFormatNeedTime.setTimeZone(TimeZone.getTimeZone(timeZone));
 			  timeNew = dateFormatNeedTime.format(date);
 			 
-			 Date date1 = dateFormatNeedTime.parse(timeNew);  
-			 return date1.getTime(); 
+			 return dateFormatNeedTime.parse(timeNew).getTime(); 
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

@@ -87,16 +87,14 @@ public class AppBackGroundColorForUs {
 	 */
 	public String getCurrentTime(String offsetVal, String timezone) {
 
-		SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.US);
 		try {
 
-			SimpleDateFormat sdfForLocal;
+			SimpleDateFormat sdfFinal;
 			if (SharedPreferenceUtil.getString("Format", "").equalsIgnoreCase("OFF")) {
-				sdfForLocal = new SimpleDateFormat("hh:mm a", Locale.US);
+				sdfFinal = new SimpleDateFormat("hh:mm a", Locale.US);
 			} else {
-				sdfForLocal = new SimpleDateFormat("HH:mm", Locale.US);
+				sdfFinal = new SimpleDateFormat("HH:mm", Locale.US);
 			}
-			SimpleDateFormat sdfFinal = sdfForLocal;
 			// Formatting in UTC then parsing drops the date and seconds, leaving the current UTC
 			// minute placed on 1 January 1970, whatever the device zone's daylight saving.
 			sdfFinal.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -145,8 +143,7 @@ public class AppBackGroundColorForUs {
 				// The DST amount, in ms, counts only while the zone observes it now.
 				daylight_saving = tz.inDaylightTime(mCal.getTime()) ? daylight_saving : 0;
 
-				int m = tz.getRawOffset();
-				daylight_saving = daylight_saving + m;
+				daylight_saving = daylight_saving + tz.getRawOffset();
 			}
 
 			// Only hours and minutes are formatted back, so a sum before or after the epoch day
@@ -168,9 +165,7 @@ public class AppBackGroundColorForUs {
 																				// time
 																				// to
 																				// date
-			str = sdfFinal.format(correctDate.getTime());
-			
-		    return str;
+			return sdfFinal.format(correctDate.getTime());
 			
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -318,16 +313,14 @@ public class AppBackGroundColorForUs {
 	 */
 	public long getEpochTime(String offsetVal, String timezone) {
 
-		SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.US);
 		try {
 
-			SimpleDateFormat sdfForLocal;
+			SimpleDateFormat sdfFinal;
 			if (SharedPreferenceUtil.getString("Format", "").equalsIgnoreCase("OFF")) {
-				sdfForLocal = new SimpleDateFormat("hh:mm a", Locale.US);
+				sdfFinal = new SimpleDateFormat("hh:mm a", Locale.US);
 			} else {
-				sdfForLocal = new SimpleDateFormat("HH:mm", Locale.US);
+				sdfFinal = new SimpleDateFormat("HH:mm", Locale.US);
 			}
-			SimpleDateFormat sdfFinal = sdfForLocal;
 			// The current UTC minute on 1 January 1970, whatever the device zone's daylight saving.
 			sdfFinal.setTimeZone(TimeZone.getTimeZone("UTC"));
 			String str = sdfFinal.format(System.currentTimeMillis());
@@ -368,16 +361,13 @@ public class AppBackGroundColorForUs {
 				// The DST amount, in ms, counts only while the zone observes it now.
 				daylight_saving = tz.inDaylightTime(mCal.getTime()) ? daylight_saving : 0;
 
-				int m = tz.getRawOffset();
-				daylight_saving = daylight_saving + m;
+				daylight_saving = daylight_saving + tz.getRawOffset();
 			}
 
 			long updated_time = time + daylight_saving + saving_offset; // now add
 			// offset of your time zone
 			// to above epoch
-			Date correctDate = sdfFinal.parse(sdfFinal.format(updated_time)); // updated epoch time to date
-
-			return correctDate.getTime();
+			return sdfFinal.parse(sdfFinal.format(updated_time)).getTime(); // updated epoch time to date
 
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -394,18 +384,16 @@ public class AppBackGroundColorForUs {
 	 */
 	public Date getCurrentTimeInDate(String offsetVal, String timezone) {
 
-		SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.US);
 		try {
 
 			// The pattern differs from getStaticTimeInLong's "hh:mm a". Both still parse into the
 			// epoch day in the same zone, so comparisons hold with either setting.
-			SimpleDateFormat sdfForLocal;
+			SimpleDateFormat sdfFinal;
 			if (SharedPreferenceUtil.getString("Format", "").equalsIgnoreCase("OFF")) {
-				sdfForLocal = new SimpleDateFormat("hh:mm a", Locale.US);
+				sdfFinal = new SimpleDateFormat("hh:mm a", Locale.US);
 			} else {
-				sdfForLocal = new SimpleDateFormat("HH:mm", Locale.US);
+				sdfFinal = new SimpleDateFormat("HH:mm", Locale.US);
 			}
-			SimpleDateFormat sdfFinal = sdfForLocal;
 			// The current UTC minute on 1 January 1970, whatever the device zone's daylight saving.
 			sdfFinal.setTimeZone(TimeZone.getTimeZone("UTC"));
 			String str = sdfFinal.format(System.currentTimeMillis());
@@ -445,16 +433,13 @@ public class AppBackGroundColorForUs {
 				// The DST amount, in ms, counts only while the zone observes it now.
 				daylight_saving = tz.inDaylightTime(mCal.getTime()) ? daylight_saving : 0;
 
-				int m = tz.getRawOffset();
-				daylight_saving = daylight_saving + m;
+				daylight_saving = daylight_saving + tz.getRawOffset();
 			}
 
 			long updated_time = time + daylight_saving + saving_offset; // now add
 			// offset of your time zone
 			// to above epoch
-			Date correctDate = sdfFinal.parse(sdfFinal.format(updated_time)); // updated epoch time to date
-
-			return correctDate;
+			return sdfFinal.parse(sdfFinal.format(updated_time)); // updated epoch time to date
 
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -470,17 +455,15 @@ public class AppBackGroundColorForUs {
 	 */
 	public long getStaticTimeInLong(String time, String offsetVal,
 			String timezone) {
-		SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.US);
+		SimpleDateFormat sdfFinal = new SimpleDateFormat("hh:mm a", Locale.US);
 		try {
-
-			SimpleDateFormat sdfFinal = sdf;
 
 			String str = sdfFinal.format(System.currentTimeMillis());
 			Date date = sdfFinal.parse(str); // convert current time to date
 
 			sdfFinal.setTimeZone(TimeZone.getTimeZone("UTC"));
 			str = sdfFinal.format(date);
-			long time1 = sdfFinal.parse(str).getTime(); // now convert that utc
+			long utcTime = sdfFinal.parse(str).getTime(); // now convert that utc
 														// date to epoch
 			
 			if (timezone != null && !timezone.equalsIgnoreCase("") && timezone.length() != 0) {
@@ -509,12 +492,11 @@ public class AppBackGroundColorForUs {
 				mCal.setTimeZone(TimeZone.getTimeZone(timezone));
 				daylight_saving = daylight_saving / 1000 / 60 / 60;
 
-				int m = tz.getRawOffset();
-				daylight_saving = daylight_saving + m;
+				daylight_saving = daylight_saving + tz.getRawOffset();
 				saving_offset = 1 * 60 * 60 * 1000;
 			}
 
-			long updated_time = time1 + daylight_saving + saving_offset; // now
+			long updated_time = utcTime + daylight_saving + saving_offset; // now
 			// add
 			// offset
 			// of

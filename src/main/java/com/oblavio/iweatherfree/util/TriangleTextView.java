@@ -32,7 +32,7 @@ public class TriangleTextView extends TextView {
 	private float fillPercentage;
 	private int sideOfTriangle;
 	private LinearGradient gradient;
-	private int flag = 0;
+	private int tick = 0;
 	private Paint trianglePaint;
 	private Handler handler = new Handler();
 	private Timer timer;
@@ -91,11 +91,11 @@ public class TriangleTextView extends TextView {
 				// with a Looper.
 				handler.post(new Runnable() {
 					public void run() {
-						flag++;
-						if (flag == 10) {
-							flag = 0;
+						tick++;
+						if (tick == 10) {
+							tick = 0;
 						}
-						if (flag % 2 == 0) {
+						if (tick % 2 == 0) {
 							// endColor is reached at 1 - fillPercentage of the side and clamped
 							// below that. A fill of 0.35 ends the blend at 0.65.
 							gradient = new LinearGradient(0, 0, 0,

@@ -34,7 +34,7 @@ public class TriangleTextViewForFullScreen extends TextView {
 	private int sideOfTriangle;
 	private LinearGradient gradient;
 	private double temp = 0;
-	private int flag = 0;
+	private int tick = 0;
 	private Handler handler = new Handler();
 	private Paint trianglePaint;
 	private float fillPercentage;
@@ -88,14 +88,14 @@ public class TriangleTextViewForFullScreen extends TextView {
 			public void run() {
 				handler.post(new Runnable() {
 					public void run() {
-						// The flag cycles 0..9, so even and odd ticks alternate. Each tick flips
+						// The tick cycles 0..9, so even and odd ticks alternate. Each tick flips
 						// the color order, which happens every 10 s. The handler runs this on the
 						// thread that built the view.
-						flag++;
-						if(flag == 10){
-							flag =0;
+						tick++;
+						if(tick == 10){
+							tick =0;
 						}
-						if (flag%2 == 0) {
+						if (tick%2 == 0) {
 							if (temp > 0) {
 								gradient = new LinearGradient(0, 0, 0,
 										sideOfTriangle, new int[] {
@@ -169,9 +169,8 @@ public class TriangleTextViewForFullScreen extends TextView {
 	 * Vertices are (x, y), (x+side, y) and (x+side, side), with the right angle top-right. Filling
 	 * closes the open path.
 	 */
-	private Path getRectangularTriangle(Point end) {
+	private Path getRectangularTriangle(Point start) {
 
-		Point start = end;
 		Point top = new Point(start.x + sideOfTriangle, start.y);
 		Point right = new Point(start.x + sideOfTriangle, sideOfTriangle);
 		Path path = new Path();
