@@ -302,8 +302,7 @@ public class IntuWeatherDAO {
             // Matches on cityName alone in IWeather_Table, so the same name under another country
             // still counts as present.
             cursor = db.rawQuery(GET_CITY_NEW, new String[]{cityName});
-            int i = cursor.getCount();
-            if (i > 0) {
+            if (cursor.getCount() > 0) {
                 return false;
             } else {
                 return true;
@@ -357,16 +356,16 @@ public class IntuWeatherDAO {
         SQLiteDatabase db = null;
         Cursor cursor = null;
 
-        String updateCityname = "UPDATE Notification_Table SET notification = ?"
+        String updateSql = "UPDATE Notification_Table SET notification = ?"
                 + ",currentCity = ?"
                 + ",cityName = ?"
                 + " WHERE _id = ?";
 
-        Log.e("", updateCityname);
+        Log.e("", updateSql);
         try {
 
             db = DatabaseUtil.getDatabaseInstance();
-            db.execSQL(updateCityname, new Object[]{notification, currentCity, cityName, _id});
+            db.execSQL(updateSql, new Object[]{notification, currentCity, cityName, _id});
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -385,13 +384,13 @@ public class IntuWeatherDAO {
         SQLiteDatabase db = null;
         Cursor cursor = null;
 
-        String updateCityname = "UPDATE Util_Table SET Feh = ? "
+        String updateSql = "UPDATE Util_Table SET Feh = ? "
                 + "WHERE _id = ?";
 
         try {
 
             db = DatabaseUtil.getDatabaseInstance();
-            db.execSQL(updateCityname, new Object[]{Feh, id});
+            db.execSQL(updateSql, new Object[]{Feh, id});
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -421,21 +420,21 @@ public class IntuWeatherDAO {
     }
 
     /**
-     * Feh here carries the new Speed value, as it carries Sound, Format and ShowImages in the next
+     * value here carries the new Speed value, as it carries Sound, Format and ShowImages in the next
      * three methods.
      */
-    public static void updateSpeed(String Feh, String id) {
+    public static void updateSpeed(String value, String id) {
 
         SQLiteDatabase db = null;
         Cursor cursor = null;
 
-        String updateCityname = "UPDATE Util_Table SET Speed = ? "
+        String updateSql = "UPDATE Util_Table SET Speed = ? "
                 + "WHERE _id = ?";
 
         try {
 
             db = DatabaseUtil.getDatabaseInstance();
-            db.execSQL(updateCityname, new Object[]{Feh, id});
+            db.execSQL(updateSql, new Object[]{value, id});
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -445,18 +444,18 @@ public class IntuWeatherDAO {
 
     }
 
-    public static void updateSound(String Feh, String id) {
+    public static void updateSound(String value, String id) {
 
         SQLiteDatabase db = null;
         Cursor cursor = null;
 
-        String updateCityname = "UPDATE Util_Table SET Sound = ? "
+        String updateSql = "UPDATE Util_Table SET Sound = ? "
                 + "WHERE _id = ?";
 
         try {
 
             db = DatabaseUtil.getDatabaseInstance();
-            db.execSQL(updateCityname, new Object[]{Feh, id});
+            db.execSQL(updateSql, new Object[]{value, id});
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -466,17 +465,17 @@ public class IntuWeatherDAO {
 
     }
 
-    public static void updateFormat(String Feh, String id) {
+    public static void updateFormat(String value, String id) {
         SQLiteDatabase db = null;
         Cursor cursor = null;
 
-        String updateCityname = "UPDATE Util_Table SET Format = ? "
+        String updateSql = "UPDATE Util_Table SET Format = ? "
                 + "WHERE _id = ?";
 
         try {
 
             db = DatabaseUtil.getDatabaseInstance();
-            db.execSQL(updateCityname, new Object[]{Feh, id});
+            db.execSQL(updateSql, new Object[]{value, id});
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -485,16 +484,16 @@ public class IntuWeatherDAO {
         }
     }
 
-    public static void updateShowImages(String Feh, String id) {
+    public static void updateShowImages(String value, String id) {
         SQLiteDatabase db = null;
         Cursor cursor = null;
 
-        String updateCityname = "UPDATE Util_Table SET ShowImages = ? "
+        String updateSql = "UPDATE Util_Table SET ShowImages = ? "
                 + "WHERE _id = ?";
 
         try {
             db = DatabaseUtil.getDatabaseInstance();
-            db.execSQL(updateCityname, new Object[]{Feh, id});
+            db.execSQL(updateSql, new Object[]{value, id});
 
         } catch (Exception e) {
             e.printStackTrace();

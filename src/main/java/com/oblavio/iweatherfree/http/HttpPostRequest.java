@@ -61,7 +61,7 @@ public class HttpPostRequest implements Runnable {
 
 		// A run again after a failed one starts clean.
 		checkException = false;
-		String status = null;
+		String body = null;
 
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		InputStream is = null;
@@ -104,7 +104,7 @@ public class HttpPostRequest implements Runnable {
 				baos.write(data, 0, bytesRead);
 			}
 
-			status = new String(baos.toByteArray());
+			body = new String(baos.toByteArray());
 			
 			baos.close();
 
@@ -131,8 +131,8 @@ public class HttpPostRequest implements Runnable {
 			}
 		}
 
-		if (status != null) {
-			cb.onResponse(status.toString(), action, checkException,cityName,cityNo);
+		if (body != null) {
+			cb.onResponse(body.toString(), action, checkException,cityName,cityNo);
 		} else {
 			cb.onResponse(null, action, checkException,cityName,cityNo);
 		}

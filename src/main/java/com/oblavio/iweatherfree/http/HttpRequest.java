@@ -59,7 +59,7 @@ public class HttpRequest implements Runnable {
 
 		// A run again after a failed one starts clean.
 		checkException = false;
-		String status = null;
+		String body = null;
 
 		StringBuilder parameters = new StringBuilder(urlstring);
 		InputStream is = null;
@@ -116,7 +116,7 @@ public class HttpRequest implements Runnable {
 			}
 
 			// Decoded with the platform default charset.
-			status = new String(baos.toByteArray());
+			body = new String(baos.toByteArray());
 			
 			baos.close();
 
@@ -144,8 +144,8 @@ public class HttpRequest implements Runnable {
 			}
 		}
 
-		if (status != null) {
-			cb.onResponse(status.toString(), action, checkException,cityName,cityNo);
+		if (body != null) {
+			cb.onResponse(body.toString(), action, checkException,cityName,cityNo);
 		} else {
 			cb.onResponse(null, action, checkException,cityName,cityNo);
 		}

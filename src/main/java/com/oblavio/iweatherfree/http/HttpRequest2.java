@@ -60,7 +60,7 @@ public class HttpRequest2 implements Runnable {
 
 		// Each run keeps its own failure flag, so runs on two threads do not mix them.
 		boolean checkException = false;
-		String status = null;
+		String body = null;
 
 		StringBuilder parameters = new StringBuilder(urlstring);
 		InputStream is = null;
@@ -116,7 +116,7 @@ public class HttpRequest2 implements Runnable {
 			}
 
 			// Platform default charset.
-			status = new String(baos.toByteArray());
+			body = new String(baos.toByteArray());
 			
 			baos.close();
 
@@ -144,8 +144,8 @@ public class HttpRequest2 implements Runnable {
 			}
 		}
 
-		if (status != null) {
-			cb.onResponse(status.toString(), action, checkException,cityName,cityNo);
+		if (body != null) {
+			cb.onResponse(body.toString(), action, checkException,cityName,cityNo);
 		} else {
 			cb.onResponse(null, action, checkException,cityName,cityNo);
 		}

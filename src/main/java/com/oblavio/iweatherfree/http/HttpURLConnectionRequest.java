@@ -52,7 +52,7 @@ public class HttpURLConnectionRequest implements Runnable {
 
 		// A run again after a failed one starts clean.
 		checkException = false;
-		String status = null;
+		String body = null;
 
 		StringBuilder parameters = new StringBuilder(urlstring);
 		
@@ -90,8 +90,7 @@ public class HttpURLConnectionRequest implements Runnable {
 			
 			Log.e("<<url>>", url);
 			
-		    URL url1 = new URL(url);
-		    conn = (HttpURLConnection) url1.openConnection();
+		    conn = (HttpURLConnection) new URL(url).openConnection();
 		    // 10 second read and 15 second connect limits.
 		    conn.setReadTimeout(10000 /* milliseconds */);
 		    conn.setConnectTimeout(15000 /* milliseconds */);
@@ -104,7 +103,7 @@ public class HttpURLConnectionRequest implements Runnable {
 		    is = conn.getInputStream();
 		    
 		    // A read error inside this call reaches the IOException catch below.
-		    status=convertInputstreamToString(is);
+		    body=convertInputstreamToString(is);
 
 		} catch (MalformedURLException ex) {
 			// Only these two exceptions are caught; any other leaves run and cb is never called.
@@ -127,8 +126,8 @@ public class HttpURLConnectionRequest implements Runnable {
 			}
 		}
 
-		if (status != null) {
-			cb.onResponse(status.toString(), action, checkException,cityName,cityNo);
+		if (body != null) {
+			cb.onResponse(body.toString(), action, checkException,cityName,cityNo);
 		} else {
 			cb.onResponse(null, action, checkException,cityName,cityNo);
 		}

@@ -240,7 +240,7 @@ private ProgressDialog pd;
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
 
-				boolean temp = false;
+				boolean alreadyAdded = false;
 				// A city counts as already added when both its name and its country match,
 				// ignoring case. A match shows a toast and sends no request.
 				for (int i = 0; i < IntuWeatherDAO.getCityLatLng().size(); i++) {
@@ -250,7 +250,7 @@ private ProgressDialog pd;
 							&& (IntuWeatherDAO.getCityLatLng().get(i).get(
 									"country")).equalsIgnoreCase(dataList.get(
 									position).get("country"))) {
-						temp = true;
+						alreadyAdded = true;
 						Toast.makeText(
 								SearchLocationActivity.this,
 								dataList.get(position).get("location")
@@ -262,7 +262,7 @@ private ProgressDialog pd;
 					}
 				}
 
-				if (!temp) {
+				if (!alreadyAdded) {
 					country = 0;
 
 					showProgress();

@@ -34,16 +34,16 @@ public class Creadits extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.txtFreeSFX:
-			Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.freesfx.co.uk/"));
-			startActivity(marketIntent);
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.freesfx.co.uk/"));
+			startActivity(intent);
 
 			break;
 
 		case R.id.txtOpenWeather:
 			// Reuses the variable declared in the first case, since all cases of a switch share
 			// one scope.
-			marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://openweathermap.org"));
-			startActivity(marketIntent);
+			intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://openweathermap.org"));
+			startActivity(intent);
 
 			break;
 		default:

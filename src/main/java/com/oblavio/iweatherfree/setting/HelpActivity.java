@@ -79,7 +79,7 @@ public class HelpActivity extends Activity {
 		dashboardPager.setScrollDurationFactor(3);
 		// Looked up by enum name. A name missing from TransitionEffect throws
 		// IllegalArgumentException.
-		VelreVikViewPager.TransitionEffect effect = VelreVikViewPager.TransitionEffect.valueOf("" + "Accordion");
+		VelreVikViewPager.TransitionEffect effect = VelreVikViewPager.TransitionEffect.valueOf("Accordion");
 		dashboardPager.setTransitionEffect(effect);
 		dashboardPager.setPageMargin(2);
 
@@ -109,18 +109,18 @@ public class HelpActivity extends Activity {
 					@Override
 					public void run() {
 						if (dashboardPager.getAdapter() != null) {
-							int count = dashboardPager.getCurrentItem();
+							int page = dashboardPager.getCurrentItem();
 
 							// With six pages, item 5 wraps to 0; any other item moves to the next
 							// one.
-							if (count == dashboardPager.getAdapter().getCount() - 1) {
-								count = 0;
+							if (page == dashboardPager.getAdapter().getCount() - 1) {
+								page = 0;
 							} else {
 
-								count = count + 1;
+								page = page + 1;
 							}
-							Log.d(getClass().getName(), "Curent Page  " + count);
-							dashboardPager.setCurrentItem(count, true);
+							Log.d(getClass().getName(), "Curent Page  " + page);
+							dashboardPager.setCurrentItem(page, true);
 						}
 
 					}
@@ -192,8 +192,7 @@ public class HelpActivity extends Activity {
 			View dashgrid = inflater.inflate(R.layout.listitem_help, null);
 			ImageView imageView = (ImageView) dashgrid.findViewById(R.id.imgView);
 
-			Resources res = getResources();
-			imageView.setImageBitmap(DecodeImage.decode(res, list.get(position)));
+			imageView.setImageBitmap(DecodeImage.decode(getResources(), list.get(position)));
 			((ViewPager) collection).addView(dashgrid, 0);
 			return dashgrid;
 		}

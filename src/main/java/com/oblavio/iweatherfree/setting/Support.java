@@ -87,11 +87,10 @@ public class Support extends Activity implements HttpCallback {
 								"", Support.this);
 						// The request runs off the main thread. The progress dialog stays up until
 						// onResponse dismisses it.
-						Thread thread = new Thread(request);
-						thread.start();
+						new Thread(request).start();
 					} else {
 						Toast.makeText(context,
-								getString(R.string.internet_not_available), 1)
+								getString(R.string.internet_not_available), Toast.LENGTH_LONG)
 								.show();
 					}
 				}
@@ -126,11 +125,11 @@ public class Support extends Activity implements HttpCallback {
 	protected boolean Validate() {
 		boolean ret = false;
 		if (edtname.getText().toString().length() == 0) {
-			Toast.makeText(this, getString(R.string.enter_name), 1).show();
+			Toast.makeText(this, getString(R.string.enter_name), Toast.LENGTH_LONG).show();
 		} else if (edtEmail.getText().toString().length() == 0) {
-			Toast.makeText(this, getString(R.string.enter_email), 1).show();
+			Toast.makeText(this, getString(R.string.enter_email), Toast.LENGTH_LONG).show();
 		} else if(!ValidationUtil.isEmailvalid(edtEmail.getText().toString())){
-			Toast.makeText(this, getString(R.string.enter_correct_email), 1).show();
+			Toast.makeText(this, getString(R.string.enter_correct_email), Toast.LENGTH_LONG).show();
 		} else {
 			ret = true;
 		}
@@ -150,7 +149,7 @@ public class Support extends Activity implements HttpCallback {
 				stopPregress();
 				startActivity(new Intent(Support.this,SettingsActivity.class));
 				Support.this.finish();
-				Toast.makeText(context, "Success", 1).show();
+				Toast.makeText(context, "Success", Toast.LENGTH_LONG).show();
 				
 			}
 		});
