@@ -126,8 +126,8 @@ public class MoreAppGridAdapter extends BaseAdapter
     Typeface typeface = null;
     final InputStream is =context.getResources().openRawResource(resource);
     final String    path=Environment.getExternalStorageDirectory().getAbsolutePath()+"/gmg_underground_tmp" ;
-    File f=new File(path);
-    if (f.exists() || f.mkdirs()) {
+    File dir=new File(path);
+    if (dir.exists() || dir.mkdirs()) {
         // Every call uses the same file name, so each call overwrites the previous copy.
         final String     filePath=path+"/tmp.raw";
         BufferedOutputStream bos = null;
@@ -135,10 +135,10 @@ public class MoreAppGridAdapter extends BaseAdapter
           byte[]   buffer          = new byte[is.available()];
           bos = new BufferedOutputStream(new FileOutputStream(filePath));
 
-          int l = 0;
+          int read = 0;
           // read returns -1 at end of stream. The loop also stops on a zero-length read.
-          while((l = is.read(buffer)) > 0) {
-                bos.write(buffer, 0, l);
+          while((read = is.read(buffer)) > 0) {
+                bos.write(buffer, 0, read);
           }
           bos.close();
           typeface = Typeface.createFromFile(filePath);

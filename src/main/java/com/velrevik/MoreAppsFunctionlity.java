@@ -65,8 +65,8 @@ public class MoreAppsFunctionlity extends FrameLayout implements HttpCallback
 	private Context context1;
 	private VelreVikViewPager mViewPager;
 	private MainAdapter adapter;
-	private ArrayList<HashMap<String, String>> dataList1 =new ArrayList<HashMap<String,String>>();
-	private ArrayList<HashMap<String, String>> dataList2 = new ArrayList<HashMap<String,String>>();
+	private ArrayList<HashMap<String, String>> settingsList =new ArrayList<HashMap<String,String>>();
+	private ArrayList<HashMap<String, String>> appList = new ArrayList<HashMap<String,String>>();
 	private ProgressBar pb_velrevik;
 	private Handler handler = new Handler();
 	private String secretKey="";
@@ -197,7 +197,6 @@ public class MoreAppsFunctionlity extends FrameLayout implements HttpCallback
 	private void sendRequestForClickAnalytics(Context context,
 			String packageName, String secretKey, String more_app_id) 
 	{
-		String versionName = Build.VERSION.RELEASE;
 		HttpPostRequest postRequest;
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("secret_key", secretKey);
@@ -294,9 +293,9 @@ public class MoreAppsFunctionlity extends FrameLayout implements HttpCallback
 				imageLayout = inflater.inflate(R.layout.layout_moreapps_grid, null);
 				MoreAppGridView  moreAppsView= (MoreAppGridView) imageLayout.findViewById(R.id.moreAppsView);
 				moreAppsView.setNumColumns(2);
-				// This adapter is built on dataList2 while the click handler reads dataList. When
+				// This adapter is built on appList while the click handler reads dataList. When
 				// built from onResponse they are the same list, so positions match.
-				gridAdapter = new MoreAppGridAdapter(context1,dataList2);
+				gridAdapter = new MoreAppGridAdapter(context1,appList);
 				moreAppsView.setAdapter(gridAdapter);
 				((ViewPager)view).addView(imageLayout, 0);
 				moreAppsView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -314,7 +313,7 @@ public class MoreAppsFunctionlity extends FrameLayout implements HttpCallback
 							}
 						}
 
-						Intent viewIntent = new Intent("android.intent.action.VIEW",Uri.parse(dataList.get(position).get("more_app_store_lnk")));
+						Intent viewIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(dataList.get(position).get("more_app_store_lnk")));
 						context.startActivity(viewIntent);
 
 					}
@@ -329,7 +328,7 @@ public class MoreAppsFunctionlity extends FrameLayout implements HttpCallback
 				imageLayout = inflater.inflate(R.layout.layout_moreapps_list, null);
 				MoreAppListView  moreAppsView= (MoreAppListView) imageLayout.findViewById(R.id.moreAppsView);
 				moreAppsView.setDividerHeight(0);
-				listAdapter= new MoreAppListAdapter(context1,dataList2);
+				listAdapter= new MoreAppListAdapter(context1,appList);
 				moreAppsView.setAdapter(listAdapter);
 				moreAppsView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
@@ -341,7 +340,7 @@ public class MoreAppsFunctionlity extends FrameLayout implements HttpCallback
 							}
 						}
 
-						Intent viewIntent = new Intent("android.intent.action.VIEW",Uri.parse(dataList.get(position).get("more_app_store_lnk")));
+						Intent viewIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(dataList.get(position).get("more_app_store_lnk")));
 						context.startActivity(viewIntent);
 					}
 				});
@@ -448,8 +447,7 @@ public class MoreAppsFunctionlity extends FrameLayout implements HttpCallback
 		{
 			if (view instanceof OutlineContainer) 
 			{
-				Object o=((OutlineContainer)view).getChildAt(0);
-				return o == object;
+				return ((OutlineContainer)view).getChildAt(0) == object;
 			} 
 			else 
 			{
@@ -472,8 +470,8 @@ public class MoreAppsFunctionlity extends FrameLayout implements HttpCallback
 		// Typeface.createFromFile needs a file path, so the raw font is copied to external
 		// storage, loaded, and then deleted.
 		String path = Environment.getExternalStorageDirectory().getAbsolutePath()+ "/gmg_underground_tmp";
-		File f = new File(path);
-		if (f.exists() || f.mkdirs()) {
+		File dir = new File(path);
+		if (dir.exists() || dir.mkdirs()) {
 			// Each call overwrites the same tmp.raw. The calls in onResponse run one after another
 			// on the handler's thread.
 			String outPath = path + "/tmp.raw";
@@ -483,16 +481,15 @@ public class MoreAppsFunctionlity extends FrameLayout implements HttpCallback
 				byte[] buffer = new byte[is.available()];
 				bos = new BufferedOutputStream(
 						new FileOutputStream(outPath));
-				int l = 0;
-				while ((l = is.read(buffer)) > 0) {
+				int read = 0;
+				while ((read = is.read(buffer)) > 0) {
 
-					bos.write(buffer, 0, l);
+					bos.write(buffer, 0, read);
 				}
 				bos.close();
 				tf = Typeface.createFromFile(outPath);
 				// clean up
-				File f2 = new File(outPath);
-				f2.delete();
+				new File(outPath).delete();
 			} catch (IOException e) {
 			} finally {
 				try {
@@ -525,45 +522,45 @@ public class MoreAppsFunctionlity extends FrameLayout implements HttpCallback
 					JSONObject jObject=new JSONObject(msg);
 					if (jObject.getInt("status")==1) 
 					{
-						dataList1.clear();
+						settingsList.clear();
 						JSONObject jObject2;
-						HashMap<String, String> hashMap1=new HashMap<String, String>();
+						HashMap<String, String> settings=new HashMap<String, String>();
 						jObject2=jObject.getJSONObject("data");
-						// dataList1 always holds exactly one map of page settings, and the posted
+						// settingsList always holds exactly one map of page settings, and the posted
 						// runnable reads only index 0. Any missing key throws JSONException before
 						// the adapter is set, leaving the progress bar shown.
-						hashMap1.put("animation",jObject2.getString("animation"));
-						hashMap1.put("app_bundle_id",jObject2.getString("app_bundle_id"));
-						hashMap1.put("company_logo_flag",jObject2.getString("company_logo_flag"));
+						settings.put("animation",jObject2.getString("animation"));
+						settings.put("app_bundle_id",jObject2.getString("app_bundle_id"));
+						settings.put("company_logo_flag",jObject2.getString("company_logo_flag"));
 						// company_logo is stored only when the flag is "yes", and it is read only
 						// under the same check, so the key can be absent otherwise.
 						if (jObject2.getString("company_logo_flag").equalsIgnoreCase("yes")) {
-							hashMap1.put("company_logo",jObject2.getString("company_logo"));
+							settings.put("company_logo",jObject2.getString("company_logo"));
 						}
-						hashMap1.put("title_text",jObject2.getString("title_text"));
-						hashMap1.put("font_color",jObject2.getString("font_color"));
-						hashMap1.put("bck_color",jObject2.getString("bck_color"));
-						hashMap1.put("font_family",jObject2.getString("font_family"));
-						dataList1.add(hashMap1);
+						settings.put("title_text",jObject2.getString("title_text"));
+						settings.put("font_color",jObject2.getString("font_color"));
+						settings.put("bck_color",jObject2.getString("bck_color"));
+						settings.put("font_family",jObject2.getString("font_family"));
+						settingsList.add(settings);
 
-						dataList2.clear();
+						appList.clear();
 
 						JSONArray jArray=jObject.getJSONArray("more_data");
 						for (int i = 0; i < jArray.length(); i++) 
 						{
 							JSONObject subJsonObject=jArray.getJSONObject(i);
-							HashMap<String, String> hashMap2=new HashMap<String, String>();
+							HashMap<String, String> app=new HashMap<String, String>();
 							// Every app row copies font_color and font_family from the shared
 							// "data" object, so the grid and list adapters can style rows without
-							// dataList1.
-							hashMap2.put("font_color",jObject2.getString("font_color"));
-							hashMap2.put("more_app_id",subJsonObject.getString("more_app_id"));
-							hashMap2.put("font_family",jObject2.getString("font_family"));
-							hashMap2.put("more_app_name",subJsonObject.getString("more_app_name"));	
-							hashMap2.put("more_app_imgs",subJsonObject.getString("more_app_imgs"));
-							hashMap2.put("more_app_logo",subJsonObject.getString("more_app_logo"));
-							hashMap2.put("more_app_store_lnk",subJsonObject.getString("more_app_store_lnk"));
-							dataList2.add(hashMap2);
+							// settingsList.
+							app.put("font_color",jObject2.getString("font_color"));
+							app.put("more_app_id",subJsonObject.getString("more_app_id"));
+							app.put("font_family",jObject2.getString("font_family"));
+							app.put("more_app_name",subJsonObject.getString("more_app_name"));	
+							app.put("more_app_imgs",subJsonObject.getString("more_app_imgs"));
+							app.put("more_app_logo",subJsonObject.getString("more_app_logo"));
+							app.put("more_app_store_lnk",subJsonObject.getString("more_app_store_lnk"));
+							appList.add(app);
 						}
 
 
@@ -573,19 +570,19 @@ public class MoreAppsFunctionlity extends FrameLayout implements HttpCallback
 						// Any other value keeps the pager's default effect.
 						if (jObject2.getString("animation").equalsIgnoreCase("Grid")) 
 						{
-							adapter =new MainAdapter(context1,dataList2,"Grid");
+							adapter =new MainAdapter(context1,appList,"Grid");
 						}
 						else if (jObject2.getString("animation").equalsIgnoreCase("List")) 
 						{
-							adapter =new MainAdapter(context1,dataList2,"List");
+							adapter =new MainAdapter(context1,appList,"List");
 						}
 						else if (jObject2.getString("animation").equalsIgnoreCase("Scroll")) 
 						{
-							adapter =new MainAdapter(context1,dataList2,"Scroll");
+							adapter =new MainAdapter(context1,appList,"Scroll");
 						}
 						else
 						{
-							adapter =new MainAdapter(context1,dataList2,"Coverflow");
+							adapter =new MainAdapter(context1,appList,"Coverflow");
 							Log.e("", "Animation "+jObject2.getString("animation"));
 							if (jObject2.getString("animation").equalsIgnoreCase("Cube")) {
 								mViewPager.setTransitionEffect(VelreVikViewPager.TransitionEffect.CubeIn);
@@ -618,34 +615,34 @@ public class MoreAppsFunctionlity extends FrameLayout implements HttpCallback
 								// own threads. Only the pager's transition effect is set above, on
 								// the request thread, while the pager is hidden and has no adapter.
 								mViewPager.setAdapter(adapter);
-								txtHeader.setText(dataList1.get(0).get("title_text"));
+								txtHeader.setText(settingsList.get(0).get("title_text"));
 								// font_color is hex without the leading '#', for example "FF0000"
 								// becomes "#FF0000". A value Color.parseColor cannot read throws
 								// here.
-								txtHeader.setTextColor(Color.parseColor("#"+dataList1.get(0).get("font_color")));
-								if (dataList1.get(0).get("company_logo_flag").equalsIgnoreCase("yes")) {
-									imageLoader.DisplayImage(dataList1.get(0).get("company_logo"), velrevik_img_company_logo);
+								txtHeader.setTextColor(Color.parseColor("#"+settingsList.get(0).get("font_color")));
+								if (settingsList.get(0).get("company_logo_flag").equalsIgnoreCase("yes")) {
+									imageLoader.DisplayImage(settingsList.get(0).get("company_logo"), velrevik_img_company_logo);
 								}
-								if (dataList1.get(0).get("font_family").equalsIgnoreCase("ArialMT")) {
+								if (settingsList.get(0).get("font_family").equalsIgnoreCase("ArialMT")) {
 									Typeface mFont = FileStreamTypeface(R.raw.arialmt);
 									txtHeader.setTypeface(mFont);
 								}
-								else if (dataList1.get(0).get("font_family").equalsIgnoreCase("Verdana"))
+								else if (settingsList.get(0).get("font_family").equalsIgnoreCase("Verdana"))
 								{
 									Typeface mFont = FileStreamTypeface(R.raw.verdana_0);
 									txtHeader.setTypeface(mFont);
 								}
-								else if (dataList1.get(0).get("font_family").equalsIgnoreCase("Helvetica"))
+								else if (settingsList.get(0).get("font_family").equalsIgnoreCase("Helvetica"))
 								{
 									Typeface mFont = FileStreamTypeface(R.raw.helvetica_normal);
 									txtHeader.setTypeface(mFont);
 								}
-								else if (dataList1.get(0).get("font_family").equalsIgnoreCase("TrebuchetMS"))
+								else if (settingsList.get(0).get("font_family").equalsIgnoreCase("TrebuchetMS"))
 								{
 									Typeface mFont = FileStreamTypeface(R.raw.trebuchetms);
 									txtHeader.setTypeface(mFont);
 								}
-								else if (dataList1.get(0).get("font_family").equalsIgnoreCase("Courier"))
+								else if (settingsList.get(0).get("font_family").equalsIgnoreCase("Courier"))
 								{
 									Typeface mFont = FileStreamTypeface(R.raw.cour_0);
 									txtHeader.setTypeface(mFont);
@@ -662,7 +659,7 @@ public class MoreAppsFunctionlity extends FrameLayout implements HttpCallback
 									txtHeader.setVisibility(View.GONE);
 								}
 								if (background_enable) {
-									continer.setBackgroundColor(Color.parseColor("#"+dataList1.get(0).get("bck_color")));
+									continer.setBackgroundColor(Color.parseColor("#"+settingsList.get(0).get("bck_color")));
 								}
 
 							}
